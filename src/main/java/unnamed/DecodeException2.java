@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Unchecked exception with no message or extra state.
+ */
+public final class DecodeException2 extends RuntimeException
+{
+}

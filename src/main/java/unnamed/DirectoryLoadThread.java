@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Loads the folder listing off the UI thread; a refused access shows the denial message instead.
+ */
+final class DirectoryLoadThread extends Thread {
+   private final FolderChooser owner;
+
+   DirectoryLoadThread(FolderChooser owner) {
+      this.owner = owner;
+   }
+
+   public final void run() {
+      try {
+         owner.setListing(FileUtil.listFiles(FolderChooser.rootPath(owner)));
+      } catch (IOException e) {
+         e.printStackTrace();
+      } catch (SecurityException e) {
+         owner.showDenied();
+      }
+   }
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Enumeration;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.io.file.FileSystemRegistry;
+
+/**
+ * File utility.
+ *  
+ */
+public final class FileUtil {
+
+	private final static FileUtil instance;
+
+	static {
+		instance = new FileUtil();
+	}
+
+	private FileUtil() {
+	}
+
+	public static FileUtil getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Lists files in the given path, or in the root if "/" is given.
+	 * 
+	 * @param fullPath
+	 *            path to directory
+	 * @return files in the directory
+	 */
+	public static Enumeration listFiles(final String fullPath) throws IOException {
+		FileConnection connection = null;
+		// "/" means the file system roots, which need no connection.
+		if (fullPath.equals("/")) {
+			return FileSystemRegistry.listRoots();
+		}
+		try {
+			connection = (FileConnection) Connector.open("file://" + fullPath,
+					Connector.READ);
+			// The enumeration is returned before the connection is closed in finally.
+			return connection.list();
+		} finally {
+			try {
+				if (connection != null) {
+					connection.close();
+				}
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Returns true if the path contains more than two slashes.
+	 * 
+	 * @param path
+	 *            the path to evaluate
+	 * @return true if the path is a "deep" path; false otherwise
+	 */
+	public static boolean isDeepPath(final String path) {
+		// For example "/a/b/" has three slashes and counts as deep; "/a/" does not.
+		return (PathUtil.countChar(path, '/') > 2);
+	}
+
+	/**
+	 * Creates a new directory if it does not exist yet.
+	 * 
+	 * @param path
+	 *            the enclosing directory path
+	 * @param name
+	 *            the name of the directory to create
+	 */
+	public static void createDirectory(final String path, final String name) throws IOException {
+		// path must end with "/" because name is appended directly.
+		final FileConnection connection = (FileConnection) Connector.open("file://" + path + name + "/");
+		
+		if (!connection.exists()) {
+			connection.mkdir();
+		}
+		
+		// Not in a finally block, so if exists or mkdir throws, the connection stays open.
+		connection.close();
+	}
+
+}

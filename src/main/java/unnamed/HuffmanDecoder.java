@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.io.IOException;
+
+public final class HuffmanDecoder
+{
+	static
+	{
+		// table built but never used
+		int[] order = {16, 17, 18, 0, 8, 7, 9, 6, 10, 5, 11, 4, 12, 3, 13, 2, 14, 1, 15};
+	}
+
+	/**
+	 * Two-level lookup: a Point in the first table is a direct hit; otherwise the entry is a
+	 * sub-table indexed by the next depth bits. Point.x is the symbol and y its length in bits.
+	 */
+	public static int decodeCode(BitInputStream reader, ObjectStack stack)
+		throws IOException, ValidationException
+	{
+		Point entry = null;
+		int bits = reader.peekBits(stack.tail);
+		Object object = null;
+		if ((object = stack.elements[bits]) instanceof Point)
+		{
+			entry = (Point)object;
+		}
+		else
+		{
+			reader.skipBits(stack.tail);
+			bits = reader.peekBits(stack.depth);
+			entry = ((Point[])(Point[])object)[bits];
+		}
+		if (entry == null)
+			throw new ValidationException("Unknown code");
+		reader.skipBits(entry.y);
+		return entry.x;
+	}
+
+	private HuffmanDecoder() {}
+}

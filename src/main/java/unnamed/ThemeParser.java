@@ -1,0 +1,59 @@
+package unnamed;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * SAX handler that writes theme colors into the static ThemeColors fields as known elements are
+ * seen.
+ */
+public class ThemeParser extends DefaultHandler
+{
+	public void startElement(String uri, String localName, String qName, Attributes attrs)
+	{		
+		// Unknown elements are ignored, and a color that appears again overrides the earlier one.
+		if( qName.equals("Highlight") )
+		{
+			ThemeColors.highlight = parseColour(attrs);
+		}
+		else if( qName.equals("Background") )
+		{
+			ThemeColors.background = parseColour(attrs);
+		}
+		else if( qName.equals("Header") )
+		{
+			ThemeColors.header = parseColour(attrs);
+		}
+		else if( qName.equals("Highlighted_text") )
+		{
+			ThemeColors.highlightedText = parseColour(attrs);
+		}
+		else if( qName.equals("Text") )
+		{
+			ThemeColors.text = parseColour(attrs);
+		}
+		else if( qName.equals("Dimmed_text") )
+		{
+			ThemeColors.dimmedText = parseColour(attrs);
+		}
+		else if( qName.equals("Footer") )
+		{
+			ThemeColors.footer = parseColour(attrs);
+		}
+	}
+	/**
+	 * Reads the "Colour" attribute, hexadecimal if it starts with "0x".
+	 */
+	private static int parseColour(Attributes attrs)
+	{
+		// A missing attribute causes a NullPointerException. A bad number throws
+		// NumberFormatException.
+		String value = attrs.getValue("Colour");
+		
+		boolean isHexa;
+		if( isHexa = value.startsWith("0x") )
+			value = value.substring(2);
+		
+		return Integer.parseInt(value, isHexa ? 16 : 10);
+	}
+}
