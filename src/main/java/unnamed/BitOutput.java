@@ -43,7 +43,11 @@ public abstract class BitOutput extends DelegatingOutputStream {
     
     public void close() {
         padToByte();
-        flush();		
+        try{
+            flush();
+        }catch(IOException ie){
+            throw rethrow(ie);
+        }
     }
     
     /**

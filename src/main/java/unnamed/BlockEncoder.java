@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -31,7 +32,7 @@ public class BlockEncoder extends SizedStream
 
 	private BlockEncoder(int precision, int width, int height,
 		int horizontally, int vertically,
-		int blocksWide, int blocksHigh, OutputStream output, byte unused)
+		int blocksWide, int blocksHigh, OutputStream output, byte unused) throws IOException
 	{
 		super(precision, 1, width, height, output);
 		try
@@ -74,7 +75,7 @@ public class BlockEncoder extends SizedStream
 
 	public BlockEncoder(int precision, int width, int height,
 		int horizontally, int vertically,
-		int blocksWide, int blocksHigh, OutputStream output)
+		int blocksWide, int blocksHigh, OutputStream output) throws IOException
 	{
 		this(precision, width, height, horizontally, vertically,
 			blocksWide, blocksHigh, output, (byte)0);

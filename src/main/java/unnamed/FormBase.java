@@ -60,10 +60,10 @@ public class FormBase extends RepaintCanvas {
         height = getHeight();
     }
 
-    public void paint(final Graphics g) {
-        g.setColor(ThemeColors.background);
+    protected void paint(final Graphics g) {
+        g.setColor(XmlLoader.keyB);
         g.fillRect(0, 0, width, height);
-        g.setColor(ThemeColors.header);
+        g.setColor(XmlLoader.keyC);
         g.setFont(titleFont);
         if (title != null) {
             g.drawString(title, width / 2, 0,

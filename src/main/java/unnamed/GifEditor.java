@@ -178,6 +178,7 @@ public final class GifEditor extends FormBase implements
       commandMenu = new CommandMenu(this, height - lineHeight - 1, titleFont);
       commandMenu.canvas = this;
       commandMenu.setCommandListener(this);
+      commandMenu.filter = this;
       commandMenu.setCommands(commands);
       commandMenu.slideStep = 4;
    }
@@ -243,8 +244,8 @@ public final class GifEditor extends FormBase implements
 
       // The new frame takes the delay of the frame it was pushed forward from, or endDelay when
       // inserted at the end.
-      frame.delay = cursor < document.getFrameCount() ?
-         document.getFrame(cursor).delay : endDelay;
+      frame.delay = cursor + 1 < document.getFrameCount() ?
+         document.getFrame(cursor + 1).delay : endDelay;
 
       Thumbnail thumb = new Thumbnail(frame, document.getWidth(), document.getHeight(), frameWidth, thumbHeight);
       frames.insertElementAt(thumb, cursor);
@@ -316,12 +317,12 @@ public final class GifEditor extends FormBase implements
 
          try {
             queuedDocument = (GifDocument) queue.pop();
-            out = FileStreams.openOutput(actualName);
+            out = FileUtil2.openOutput(actualName);
             queuedDocument.write(out);
          } catch (IOException e) {
             e.printStackTrace();
-            ElementalGIF.errorAlert.setError(e);
-            display.setCurrent(ElementalGIF.errorAlert, this);
+            ElementalGIF.appState.showError(e);
+            display.setCurrent(ElementalGIF.appState, this);
          } finally {
             try {
                if (out != null) {
@@ -443,6 +444,7 @@ public final class GifEditor extends FormBase implements
          } else {
             document.removeFrame(cursor);
             frames.removeElementAt(cursor);
+            selected = new boolean[document.getFrameCount()];
          }
 
          // Keeps the cursor no higher than the old frame count; it may still be one past the new
@@ -456,7 +458,7 @@ public final class GifEditor extends FormBase implements
          // Copy and move act only on the cursor frame, not on a selection.
          if (selectionMode) return;
          Frame source = document.getFrame(cursor);
-         // Header fields are copied one by one; localColors and comment refer to the same objects
+         // Fields are copied one by one; localColors, comment and pixels refer to the same objects
          // as the source.
          Frame clone = new Frame();
          clone.left = source.left;
@@ -475,6 +477,7 @@ public final class GifEditor extends FormBase implements
          clone.paletteSize = source.paletteSize;
          clone.hasTransparency = source.hasTransparency;
          clone.comment = source.comment;
+         clone.pixels = source.pixels;
          copiedFrame = clone;
          // The source's thumbnail is reused for the pasted frame.
          copiedThumb = (Thumbnail) frames.elementAt(cursor);
@@ -485,10 +488,11 @@ public final class GifEditor extends FormBase implements
          }
       } else if (command == pasteCommand) {
          if (copiedFrame == null) return;
-         // Pasting the same copy twice puts the same Frame object in the document twice. The
-         // selection array is not resized here.
+         // Pasting the same copy twice puts the same Frame object in the document twice. Paste is
+         // blocked in selection mode, so the resized selection is all false.
          document.insertFrame(copiedFrame, cursor);
          frames.insertElementAt(copiedThumb, cursor);
+         selected = new boolean[document.getFrameCount()];
          ++cursor;
          repaint();
       } else if (command == timeCommand) {
@@ -612,24 +616,23 @@ public final class GifEditor extends FormBase implements
       // slot.
       for (i = scrollStart, len = i + len, x = startX; i <= len; ++i) {
          if (i != len) {
-            g.setColor(ColorScheme.getKeyE());
+            g.setColor(XmlLoader.getKeyE());
             thumb = (Thumbnail) frames.elementAt(i);
-            g.setColor(ColorScheme.getKeyF());
+            g.setColor(XmlLoader.getKeyF());
             g.drawRect(x - 1, y - 1, thumb.width + 1, thumb.height + 1);
             g.drawRGB(thumb.pixels, 0, thumb.width, x, y, thumb.width,
                thumb.height, true);
 
-            // The bounds check covers the end slot and a selection array shorter than the
-            // thumbnail list after a paste.
+            // The bounds check covers the end slot.
             if (i < selected.length && selected[i]) {
-               g.setColor(ColorScheme.getKeyE());
+               g.setColor(XmlLoader.getKeyE());
                g.drawRect(x - 2, y - 2, frameWidth + 3, thumbHeight + 3);
                g.drawRect(x - 3, y - 3, frameWidth + 5, thumbHeight + 5);
             }
          }
 
          if (i == cursor) {
-            g.setColor(ColorScheme.getKeyC());
+            g.setColor(XmlLoader.getKeyC());
             g.drawRect(x - 1, y - 1, frameWidth + 1, thumbHeight + 1);
             g.drawRect(x - 2, y - 2, frameWidth + 3, thumbHeight + 3);
          }
@@ -653,7 +656,7 @@ public final class GifEditor extends FormBase implements
          g.drawImage(upArrowImage, width - 20, 0+lineHeight, 0);
       }
 
-      g.setColor(ColorScheme.getKeyG());
+      g.setColor(XmlLoader.getKeyG());
       g.drawLine(0, height - bottomBarHeight, width, height - bottomBarHeight);
       // The right soft key label shows what that key does now: leave selection mode or close the
       // editor.

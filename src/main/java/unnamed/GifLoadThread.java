@@ -31,20 +31,20 @@ public final class GifLoadThread extends Thread {
             in.close();
         
             // The status screen is shown before loadDocument so it can report progress.
-            ElementalGIF.getDisplay(app).setCurrent(ElementalGIF.getStatusScreen(app));
+            ElementalGIF.getDisplay(app).setCurrent(ElementalGIF.getSettingsStore(app));
            
             // show it
-            ElementalGIF.getEditor(app).loadDocument(document, ElementalGIF.getStatusScreen(app));
+            ElementalGIF.getEditor(app).loadDocument(document, ElementalGIF.getSettingsStore(app));
             ElementalGIF.getDisplay(app).setCurrent(ElementalGIF.getEditor(app));
         } catch (DecodeException de) {
             // Decode failures show a dedicated alert; any other I/O error shows the general error
             // alert.
-            ElementalGIF.getDisplay(app).setCurrent(ElementalGIF.getDecodeErrorAlert(app),
+            ElementalGIF.getDisplay(app).setCurrent(ElementalGIF.getErrorAlert(app),
                     ElementalGIF.getMainMenu(app));
         } catch (IOException ioe) {
             ioe.printStackTrace();
-            ElementalGIF.errorAlert.showError(ioe);
-            ElementalGIF.getDisplay(app).setCurrent(ElementalGIF.errorAlert,
+            ElementalGIF.appState.showError(ioe);
+            ElementalGIF.getDisplay(app).setCurrent(ElementalGIF.appState,
                     ElementalGIF.getMainMenu(app));
         } finally {
             try {

@@ -11,46 +11,46 @@ import java.io.OutputStream;
  */
 final class GifSaveThread extends Thread {
     
-    private final SaveForm editor;
-    private final SaveForm returnScreen;
+    private final GifEditor editor;
+    private final GifEditor returnScreen;
 
-    GifSaveThread(SaveForm editor, SaveForm returnScreen) {
+    GifSaveThread(GifEditor editor, GifEditor returnScreen) {
         this.editor = editor;
         this.returnScreen = returnScreen;
     }
 
     public final void run() {
         try {
-            // Only this branch appends ".gif"; otherwise saving is delegated to saveFile on the
+            // Only this branch appends ".gif"; otherwise saving is delegated to writeFiles on the
             // editor.
-            if (editor.needsExtension) {
+            if (editor.optionsVisible) {
                 editor.fileName = editor.fileName + ".gif";
-                editor.filePath = editor.filePath + ".gif";
-                editor.display.setCurrent(editor.statusScreen);
+                editor.folderPath = editor.folderPath + ".gif";
+                editor.display.setCurrent(editor.waitScreen);
                 OutputStream out = null;
                 try {
-                    editor.statusScreen.setHeader("Tozalash" + editor.fileName);
+                    editor.waitScreen.setHeader("Tozalash" + editor.fileName);
                     // The output is opened before optimizing, so an open failure skips the
                     // optimization work entirely.
-                    out = FileUtil2.openOutput(editor.filePath);
+                    out = FileUtil2.openOutput(editor.folderPath);
                     // Option 0 of the save options turns on optimization before writing.
-                    if (editor.saveOptions.isSelected(0)) {
-                        editor.statusScreen.setDetail("GIF Optimizatsiya");
+                    if (editor.optionsGroup.isSelected(0)) {
+                        editor.waitScreen.setDetail("GIF Optimizatsiya");
                         editor.document.optimize();
                     }
-                    editor.statusScreen.setDetail("Saqlash");
+                    editor.waitScreen.setDetail("Saqlash");
                     editor.document.write(out);
                     // Reached only after write returns; any failure shows the error alert and then
                     // goes back to the editor.
                     editor.display.setCurrent(editor);
                 } catch (DecodeException de) {
                     de.printStackTrace();
-                    ElementalGIF.errorAlert.showError(de);
-                    editor.display.setCurrent(ElementalGIF.errorAlert, editor);
+                    ElementalGIF.appState.showError(de);
+                    editor.display.setCurrent(ElementalGIF.appState, editor);
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
-                    ElementalGIF.errorAlert.showError(ioe);
-                    editor.display.setCurrent(ElementalGIF.errorAlert, editor);
+                    ElementalGIF.appState.showError(ioe);
+                    editor.display.setCurrent(ElementalGIF.appState, editor);
                 } finally {
                     try {
                         if (out != null) {
@@ -61,14 +61,14 @@ final class GifSaveThread extends Thread {
                     }
                 }
                 // The path is cleared after every attempt, whether it succeeded or failed.
-                editor.filePath = null;
+                editor.folderPath = null;
                 return;
             }
-            editor.saveFile();
+            editor.writeFiles();
         } catch (Exception ex) {
             ex.printStackTrace();
-            ElementalGIF.errorAlert.showError(ex);
-            editor.display.setCurrent(ElementalGIF.errorAlert, returnScreen);
+            ElementalGIF.appState.showError(ex);
+            editor.display.setCurrent(ElementalGIF.appState, returnScreen);
         }
     }
 }

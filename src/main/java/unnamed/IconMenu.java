@@ -28,7 +28,7 @@ public final class IconMenu extends FormBase {
 
     private IconMenu(final Display display, final String[] labels,
             final String[] paths, final String highli,
-            final MenuHook mooks) throws IOException {
+            final CommandHandler mooks) throws IOException {
         super(null, display);
         // Two or more items are required, and one icon path per label.
         if (labels.length < 2) {

@@ -22,8 +22,8 @@ final class ImportThread extends Thread {
 		
 		for (int i = 0; i < files.length; i++) {
 			currentImage = PathUtil.fileName(files[i]);
-			ImportScreen.getProgressView(screen).setCountText("Fayllar soni:" + (i + 1) + "/" + files.length);
-			ImportScreen.getProgressView(screen).setFileText(currentImage);
+			ImportScreen.getProgressView(screen).setHeader("Fayllar soni:" + (i + 1) + "/" + files.length);
+			ImportScreen.getProgressView(screen).setDetail(currentImage);
 			
 			try {
 				ImportScreen.importFile(screen, files[i]);

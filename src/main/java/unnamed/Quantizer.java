@@ -90,7 +90,7 @@ public final class Quantizer {
         int spat = 1;
         // Merges nodes until the color count fits maxColors. spat carries the threshold from one
         // pass to the next.
-        while (encoder.clearCode > encoder.maxColors) {
+        while (encoder.clearCode > encoder.sourceSize) {
             encoder.clearCode = 0;
             spat = encoder.bitWriter.findNearest(spat, Integer.MAX_VALUE);
         }

@@ -19,7 +19,7 @@ public final class RgbDataInput extends ImageHeaderReader {
 	public final void close(){
 	    try {
             super.close();
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             System.err.println("Error while closing RGBDataInputWrapper");
             ex.printStackTrace();
         }

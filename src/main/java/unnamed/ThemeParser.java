@@ -4,7 +4,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that writes theme colors into the static ThemeColors fields as known elements are
+ * SAX handler that writes theme colors into the static XmlLoader fields as known elements are
  * seen.
  */
 public class ThemeParser extends DefaultHandler
@@ -14,31 +14,31 @@ public class ThemeParser extends DefaultHandler
 		// Unknown elements are ignored, and a color that appears again overrides the earlier one.
 		if( qName.equals("Highlight") )
 		{
-			ThemeColors.highlight = parseColour(attrs);
+			XmlLoader.keyA = parseColour(attrs);
 		}
 		else if( qName.equals("Background") )
 		{
-			ThemeColors.background = parseColour(attrs);
+			XmlLoader.keyB = parseColour(attrs);
 		}
 		else if( qName.equals("Header") )
 		{
-			ThemeColors.header = parseColour(attrs);
+			XmlLoader.keyC = parseColour(attrs);
 		}
 		else if( qName.equals("Highlighted_text") )
 		{
-			ThemeColors.highlightedText = parseColour(attrs);
+			XmlLoader.keyD = parseColour(attrs);
 		}
 		else if( qName.equals("Text") )
 		{
-			ThemeColors.text = parseColour(attrs);
+			XmlLoader.keyE = parseColour(attrs);
 		}
 		else if( qName.equals("Dimmed_text") )
 		{
-			ThemeColors.dimmedText = parseColour(attrs);
+			XmlLoader.keyF = parseColour(attrs);
 		}
 		else if( qName.equals("Footer") )
 		{
-			ThemeColors.footer = parseColour(attrs);
+			XmlLoader.keyG = parseColour(attrs);
 		}
 	}
 	/**

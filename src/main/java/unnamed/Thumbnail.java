@@ -24,7 +24,7 @@ public final class Thumbnail {
     * Renders the frame on the full document canvas before scaling, so frame offsets stay in place.
     */
    private void buildPixels(Frame frame, int docWidth, int docHeight) {
-      pixels = PixelDecoder.decodePixels(frame.getPixels(docWidth, docHeight),
+      pixels = PixelDecoder.resizeRgb(frame.getPixels(docWidth, docHeight),
          docWidth, docHeight, 1, width, height, true);
    }
 }

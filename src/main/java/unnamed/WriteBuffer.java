@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 public final class WriteBuffer
@@ -80,7 +81,7 @@ public final class WriteBuffer
 		}
 	}
 
-	public final void close()
+	public final void close() throws IOException
 	{
 		super.close();
 		buf = null;

@@ -18,7 +18,7 @@ public final class XmlLoader {
     static int keyE = 912109;
     static int keyF = 493192;
     static int keyG = 982271;
-    private static o parser;
+    private static ThemeParser parser;
     private static Vector listeners = new Vector();
 
     private XmlLoader() {
@@ -39,7 +39,7 @@ public final class XmlLoader {
                 // Probes for the optional XML API before loading the handler by name, so devices
                 // without it fail here.
                 Class.forName("javax.xml.parsers.SAXParser");
-                parser = (o) Class.forName("o").newInstance();
+                parser = (ThemeParser) Class.forName("unnamed.ThemeParser").newInstance();
             } catch (Exception e) {
                 failed = true;
             }
@@ -47,9 +47,9 @@ public final class XmlLoader {
         if (failed) {
             return false;
         }
-        o xmlParser = parser;
+        ThemeParser xmlParser = parser;
         InputStream inputStream2 = inputStream;
-        o handler = xmlParser;
+        ThemeParser handler = xmlParser;
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             try {

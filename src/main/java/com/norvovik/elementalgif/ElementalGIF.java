@@ -188,6 +188,13 @@ public class ElementalGIF extends MIDlet implements ActionHandler, CommandListen
 	}
 
 	/**
+	 * Called by the editor's right soft key outside selection mode.
+	 */
+	public final void closeEditor() {
+		display.setCurrent( mainMenu );
+	}
+
+	/**
 	 * Static accessors take the instance as an argument.
 	 */
 	public static StatusScreen getSettingsStore( ElementalGIF gif ) {

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Unchecked exception with no message or extra state.
  */
-public final class DecodeException2 extends RuntimeException
+public final class DecodeException extends RuntimeException
 {
 }
