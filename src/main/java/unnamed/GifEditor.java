@@ -878,7 +878,7 @@ public final class GifEditor extends FormBase implements
    public final void onCommand(Displayable disp, Command command, String[] s) {
       if (command == FolderChooser.okCommand || command == FolderChooser.cancelCommand) {
          folderPath = folderChooser.getSelectedPath();
-         fileNameField.setString(null);
+         fileNameField.setString("");
          display.setCurrent(saveForm);
       }
    }

@@ -84,6 +84,27 @@ final class Gifs {
       return (data[1] & 0xFF) | (data[2] & 0xFF) << 8;
    }
 
+   /** The picture shown after each frame, as ARGB, drawing every frame over the ones before. */
+   static int[][] composites(byte[] data, int width, int height) throws IOException {
+      ImageReader reader = reader(data);
+      int[][] shown = new int[reader.getNumImages(true)][];
+      int[] canvas = new int[width * height];
+      for (int i = 0; i < shown.length; i++) {
+         BufferedImage image = reader.read(i);
+         IIOMetadataNode place = node(reader, i, "ImageDescriptor");
+         int left = Integer.parseInt(place.getAttribute("imageLeftPosition"));
+         int top = Integer.parseInt(place.getAttribute("imageTopPosition"));
+         for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+               int argb = image.getRGB(x, y);
+               if (argb >>> 24 != 0) canvas[(top + y) * width + left + x] = argb;
+            }
+         }
+         shown[i] = (int[]) canvas.clone();
+      }
+      return shown;
+   }
+
    private static IIOMetadataNode child(Node node, String name) {
       for (Node c = node.getFirstChild(); c != null; c = c.getNextSibling()) {
          if (c.getNodeName().equals(name)) return (IIOMetadataNode) c;

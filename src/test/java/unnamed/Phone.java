@@ -8,14 +8,19 @@ import com.norvovik.elementalgif.ElementalGIF;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.List;
 
 import org.microemu.MIDletBridge;
@@ -88,6 +93,23 @@ final class Phone {
       return type.cast(current());
    }
 
+   /** Runs the work on the event thread, where keys and painting happen; what it throws fails. */
+   void onEventThread(Runnable work) throws InterruptedException {
+      CountDownLatch done = new CountDownLatch(1);
+      Throwable[] thrown = new Throwable[1];
+      display.callSerially(() -> {
+         try {
+            work.run();
+         } catch (Throwable t) {
+            thrown[0] = t;
+         } finally {
+            done.countDown();
+         }
+      });
+      assertTrue(done.await(10, TimeUnit.SECONDS));
+      if (thrown[0] != null) throw new AssertionError(thrown[0]);
+   }
+
    /** Waits for an alert, dismisses it with its OK and answers its text. */
    String alert() throws Exception {
       Alert alert = waitFor(Alert.class);
@@ -126,6 +148,15 @@ final class Phone {
          }
       }
       fail("no command " + label + " on " + screen);
+   }
+
+   /** Fires the item's default command, as the fire key does on it. */
+   static void fire(Item item) throws Exception {
+      Field command = Item.class.getDeclaredField("defaultCommand");
+      Field listener = Item.class.getDeclaredField("commandListener");
+      command.setAccessible(true);
+      listener.setAccessible(true);
+      ((ItemCommandListener) listener.get(item)).commandAction((Command) command.get(item), item);
    }
 
    private static CommandListener listener(Displayable screen) throws Exception {
