@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.norvovik.elementalgif.ElementalGIF;
-
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 
@@ -30,14 +28,7 @@ public class EditorTest {
    public void openEditor() throws Exception {
       phone = Phone.start();
       phone.waitFor(IconMenu.class);
-      editor = ElementalGIF.getEditor(phone.gif);
-      open(7);
-   }
-
-   private void open(int frames) throws Exception {
-      editor.loadDocument(Gifs.document(40, 30, frames), null);
-      phone.display.setCurrent(editor);
-      phone.waitFor(GifEditor.class);
+      editor = phone.edit(Gifs.document(40, 30, 7));
    }
 
    private int get(String field) throws Exception {
@@ -51,10 +42,7 @@ public class EditorTest {
    }
 
    private void keys(int... codes) throws InterruptedException {
-      for (int i = 0; i < codes.length; i++) {
-         int code = codes[i];
-         phone.onEventThread(() -> editor.keyPressed(code));
-      }
+      phone.keys(editor, codes);
    }
 
    /** Opens the command menu and fires the row, or the row of the row's submenu. */
@@ -80,7 +68,7 @@ public class EditorTest {
 
    @Test
    public void arrowsMoveTheCursorWrapAndScrollTheGrid() throws Exception {
-      open(20);
+      phone.edit(Gifs.document(40, 30, 20));
       int page = 3 * get("rowsPerPage");
       assertTrue(page < 20);
       keys(-4);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.norvovik.elementalgif.ElementalGIF;
-
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -38,18 +36,14 @@ public class ImportTest {
    public void picturesBecomeFramesAtTheCursorAndAFailureIsNamed() throws Exception {
       Phone phone = Phone.start();
       phone.waitFor(IconMenu.class);
-      GifEditor editor = ElementalGIF.getEditor(phone.gif);
-      editor.loadDocument(Gifs.document(40, 30, 2), null);
+      GifEditor editor = phone.edit(Gifs.document(40, 30, 2));
       editor.endDelay = 90;
-      phone.display.setCurrent(editor);
-      phone.waitFor(GifEditor.class);
       Phone.put("c/pics/a.png", picture("png", BufferedImage.TYPE_INT_ARGB, 0xFFFF0000, 0));
       String jpeg = Phone.put("c/pics/b.jpg", picture("jpeg", BufferedImage.TYPE_INT_RGB, 0xFF00FF00, 0xFF0000FF));
       String broken = Phone.put("c/pics/broken.png", "no picture".getBytes());
       Phone.put("c/pics/notes.txt", "x".getBytes());
 
-      phone.onEventThread(() -> editor.keyPressed(-6));
-      phone.onEventThread(() -> editor.keyPressed(-5));
+      phone.keys(editor, -6, -5);
       phone.choose("c/", "pics/");
       List chooser = phone.waitFor(FolderChooser.class);
       Phone.waitForItem(chooser, "a.png");
@@ -65,8 +59,7 @@ public class ImportTest {
       assertNear(0xFFFF0000, pixels[5 * 40 + 5]);
       assertEquals("transparent stays transparent", 0, pixels[5 * 40 + 35]);
 
-      phone.onEventThread(() -> editor.keyPressed(-3));
-      phone.onEventThread(() -> editor.keyPressed(-3));
+      phone.keys(editor, -3, -3);
       Field screen = GifEditor.class.getDeclaredField("newFrameAction");
       screen.setAccessible(true);
       ((ImportScreen) screen.get(editor)).onCommand(chooser, List.SELECT_COMMAND, new String[] { broken, jpeg });

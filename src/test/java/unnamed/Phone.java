@@ -110,6 +110,22 @@ final class Phone {
       if (thrown[0] != null) throw new AssertionError(thrown[0]);
    }
 
+   /** Opens the document in the program's editor, as loading a file does. */
+   GifEditor edit(GifDocument document) throws Exception {
+      GifEditor editor = ElementalGIF.getEditor(gif);
+      editor.loadDocument(document, null);
+      display.setCurrent(editor);
+      return waitFor(GifEditor.class);
+   }
+
+   /** Presses the editor's keys one by one. */
+   void keys(GifEditor editor, int... codes) throws InterruptedException {
+      for (int i = 0; i < codes.length; i++) {
+         int code = codes[i];
+         onEventThread(() -> editor.keyPressed(code));
+      }
+   }
+
    /** Waits for an alert, dismisses it with its OK and answers its text. */
    String alert() throws Exception {
       Alert alert = waitFor(Alert.class);

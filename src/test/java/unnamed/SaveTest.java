@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.norvovik.elementalgif.ElementalGIF;
-
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 
@@ -28,20 +26,10 @@ public class SaveTest {
       phone = Phone.start();
       phone.waitFor(IconMenu.class);
       Phone.file("c/out").mkdirs();
-      editor = ElementalGIF.getEditor(phone.gif);
-   }
-
-   private void open(GifDocument document) throws Exception {
-      editor.loadDocument(document, null);
-      phone.display.setCurrent(editor);
-      phone.waitFor(GifEditor.class);
    }
 
    private void keys(int... codes) throws Exception {
-      for (int i = 0; i < codes.length; i++) {
-         int code = codes[i];
-         phone.onEventThread(() -> editor.keyPressed(code));
-      }
+      phone.keys(editor, codes);
    }
 
    /** Fires the menu row, picks c/out/ in the chooser, and answers the name form. */
@@ -67,7 +55,7 @@ public class SaveTest {
       Frame changed = Gifs.frame(40, 30, 2);
       changed.pixels[12 * 40 + 20] = 3;
       document.insertFrame(changed, 2);
-      open(document);
+      editor = phone.edit(document);
       int[][] before = Gifs.composites(toBytes(document), 40, 30);
 
       Form form = save(3);
@@ -112,7 +100,7 @@ public class SaveTest {
 
    @Test
    public void framesAreWrittenOneAFileNumberedWhenSelected() throws Exception {
-      open(Gifs.document(40, 30, 10));
+      editor = phone.edit(Gifs.document(40, 30, 10));
       keys(-4);
       Form form = save(2);
       assertEquals("no loop options", 1, form.size());
