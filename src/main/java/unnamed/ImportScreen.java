@@ -104,7 +104,6 @@ public final class ImportScreen implements ActionHandler {
       frame.width = docWidth;
       frame.height = docHeight;
       frame.pixels = ArrayUtil.toBytes(indices);
-      frame.paletteSize = frame.localColors.length;
       frame.dirty = true;
       screen.editor.insertFrame(frame);
    }
