@@ -62,7 +62,7 @@ public class BlockEncoder extends SizedStream
 			// Steps the sample position from the end of one block row to the start of the next
 			// within the interleaved layout.
 			rowStep = ((blocksHigh - 1) * blocksWide
-				* horizontally + (horizontally - 1)) * blockSize;
+				* horizontally + (horizontally - 1) * blocksWide) * blockSize;
 			inBuf = new byte[width * unitHeight];
 			blockBuf = new byte[samplesPerBlock * blocksPerUnit * blocksPerMcu];
 			rowBuf = new byte[samplesPerBlock];
@@ -227,7 +227,12 @@ public class BlockEncoder extends SizedStream
 	{
 		try
 		{
-			if (inPos > 0) encodeBlocks();
+			if (inPos > 0)
+			{
+				// A partly filled unit repeats its last row, so no earlier unit's rows are averaged in.
+				for (int i = inPos; i < inBuf.length; i++) inBuf[i] = inBuf[i - width];
+				encodeBlocks();
+			}
 			out.flush();
 		}
 		catch (Throwable t)

@@ -388,8 +388,7 @@ public final class CommandMenu {
 
             if ((subCommand = commands[selected]) instanceof CommandGroup) {
 
-                // filter is dereferenced without a null check on this path, unlike isBlocked.
-                if (filter.handleCommand(subCommand)) {
+                if (filter != null && filter.handleCommand(subCommand)) {
                     return;
                 }
 
@@ -564,16 +563,18 @@ public final class CommandMenu {
 
                 // Each submenu opens to the right, and its bottom lines up with the lower edge of
                 // its parent row a.
-                subMenus[a] = new CommandMenu(canvas, sm.commands,
+                subMenus[a] = new CommandMenu(canvas, null,
                     left + width + 1,
                     -1,
                     firstRowY + (itemHeight * (a + 1)),
                     font);
 
                 subMenus[a].setCommandListener(listener);
-                // Submenus share the filter object that is current now. Setting filter later does
-                // not reach them.
+                // Submenus share the filter object that is current now, set before their own
+                // commands so that nested submenus get it too. Setting filter later does not reach
+                // them.
                 subMenus[a].filter = filter;
+                subMenus[a].setCommands(sm.commands);
             }
         }
         canvas.repaint();

@@ -44,8 +44,9 @@ public final class EntryTable extends Hashtable {
     
     public final NamedImageEntry findEntry(String aliasWithExt) {
         // Lower-cases the extension, so aliases must be stored in lower case to match. A path with
-        // no extension makes getExtension return null, which fails here.
-        return (NamedImageEntry) super.get(PathUtil.getExtension(aliasWithExt).toLowerCase());
+        // no extension has no entry.
+        String extension = PathUtil.getExtension(aliasWithExt);
+        return extension == null ? null : (NamedImageEntry) super.get(extension.toLowerCase());
     }
     
 }

@@ -15,9 +15,11 @@ public final class FileUtil2 {
     public static InputStream openInput(String uri) throws IOException {
         FileConnection fileConnection = (FileConnection)
             Connector.open(uri, Connector.READ);
-        InputStream inputStream = fileConnection.openInputStream();
-        fileConnection.close();
-        return inputStream;
+        try {
+            return fileConnection.openInputStream();
+        } finally {
+            fileConnection.close();
+        }
     }
 
     /**
@@ -26,11 +28,13 @@ public final class FileUtil2 {
     public static OutputStream openOutput(String uri) throws IOException {
         FileConnection fileConnection
             = (FileConnection)Connector.open(uri);
-        if (fileConnection.exists()) fileConnection.delete();
-        fileConnection.create();
-        OutputStream outputStream = fileConnection.openOutputStream();
-        fileConnection.close();
-        return outputStream;
+        try {
+            if (fileConnection.exists()) fileConnection.delete();
+            fileConnection.create();
+            return fileConnection.openOutputStream();
+        } finally {
+            fileConnection.close();
+        }
     }
 
     /**

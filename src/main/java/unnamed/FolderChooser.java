@@ -97,7 +97,7 @@ public final class FolderChooser extends List implements CommandListener {
          String name = (String) names.nextElement();
          if (name.endsWith("/")) {
             append(name, null);
-         } else if (filters != null && PathUtil.getExtension(name) != null) {
+         } else if (filters != null) {
             NamedImageEntry entry = filters.findEntry(name);
             if (entry != null) {
                append(name, entry.icon);

@@ -91,6 +91,7 @@ public class FormBase extends RepaintCanvas {
     }
 
     public void setTitle(String s) {
+        title = s;
         super.setTitle(s);
     }
 }

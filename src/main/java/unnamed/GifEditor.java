@@ -297,6 +297,7 @@ public final class GifEditor extends FormBase implements
       String actualName;
       OutputStream out = null;
       GifDocument queuedDocument;
+      boolean failed = false;
 
       while (!queue.isQueueEmpty()) {
          if (multiple) {
@@ -321,6 +322,7 @@ public final class GifEditor extends FormBase implements
             queuedDocument.write(out);
          } catch (IOException e) {
             e.printStackTrace();
+            failed = true;
             ElementalGIF.appState.showError(e);
             display.setCurrent(ElementalGIF.appState, this);
          } finally {
@@ -336,7 +338,8 @@ public final class GifEditor extends FormBase implements
          ++count;
       }
 
-      display.setCurrent(this);
+      // After a failure the error alert stays up; it leads back to the editor itself.
+      if (!failed) display.setCurrent(this);
    }
 
    /**
@@ -532,7 +535,7 @@ public final class GifEditor extends FormBase implements
          if (optionsGroup.isSelected(1)) {
             loopField.setConstraints(TextField.UNEDITABLE);
          } else {
-            loopField.setConstraints(TextField.DECIMAL);
+            loopField.setConstraints(TextField.NUMERIC);
          }
       }
    }

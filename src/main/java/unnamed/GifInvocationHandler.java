@@ -34,7 +34,7 @@ public final class GifInvocationHandler implements RequestListener{
 			// not yet registered
 			if (che.getErrorCode() == 1) {
 				try {
-					// The action titles array is also passed as the access list argument.
+					// A null access list lets every other program send requests.
 					contentHandlerServer = registry.register(
 							_gif.getClass().getName(),
 							new String[]{"image/gif"}, 
@@ -42,7 +42,7 @@ public final class GifInvocationHandler implements RequestListener{
 							actionNames,
 							actionNameMaps,
 							"com.norvovik.elementalgif",
-							actionTitles );
+							null );
 			 
 				} catch (ClassNotFoundException ex) {
 					ex.printStackTrace();
@@ -53,8 +53,8 @@ public final class GifInvocationHandler implements RequestListener{
 		}
         
         // If registration failed or the error code was not 1, contentHandlerServer is still null
-        // at this point.
-        contentHandlerServer.setListener(this);
+        // at this point, and the program runs without handling requests.
+        if (contentHandlerServer != null) contentHandlerServer.setListener(this);
         
     }
     

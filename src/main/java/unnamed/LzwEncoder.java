@@ -30,7 +30,7 @@ final class LzwEncoder {
 		// number of bits required to index the colour table, min 2, max 8
 		codeSize = 1;
 		while (bits != 0) {
-			bits /= 4;
+			bits /= 2;
 			codeSize += 1;
 		}
 

@@ -54,7 +54,7 @@ public final class PathUtil {
             }
         }
         
-        if(compressed){
+        if(compressed && filepath.lastIndexOf('.', extIndex-1)!=-1){
            extLength = filepath.length() - filepath.lastIndexOf('.',
                     filepath.length()-extLength-2);
             filepathExt = filepath.substring(filepath.length()-(extLength-(inclusive?0:1)), filepath.length());

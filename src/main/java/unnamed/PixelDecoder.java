@@ -118,6 +118,8 @@ public final class PixelDecoder {
 		byte destBuffer[] = new byte[borderWidth];
 
 		src.read( srcBuffer );
+		// Source rows from the top of the window down to the source's last row.
+		int rowsLeft = srcHeight;
 
 		for (int i = 0, n = borderHeight; i < n; ++i) {
 			// Rows above floor(srcY) are shifted out and the freed tail is refilled from the
@@ -129,6 +131,7 @@ public final class PixelDecoder {
 						srcBuffer, 0, srcBuffer.length - destOffset );
 				src.read( srcBuffer, srcBuffer.length - destOffset, destOffset );
 				srcY -= floorY;
+				rowsLeft -= floorY;
 			}
 			int floorY0 = (int) Math.floor(srcY);
 			int y1Intensity = floorY0 + 1;
@@ -137,7 +140,7 @@ public final class PixelDecoder {
 			double y1Factor = srcY - floorY0;
 			double y0Factor = y1Intensity - srcY;
 			if( floorY0 < 0 ) floorY0 = 0;
-			if( y1Intensity == borderHeight ) y1Intensity = borderHeight - 1;
+			if( y1Intensity == rowsLeft ) y1Intensity = rowsLeft - 1;
 			int destOffset0 = floorY0 * srcWidth;
 			int destOffset1 = y1Intensity * srcWidth;
 			double srcX = startX;

@@ -85,13 +85,15 @@ public final class SettingsForm extends SettingsForm2 implements ActionHandler,I
 		byte[] stringRawData=encode(storagePath);
 		
 		// Record ids start at 1, so the first add creates record 1 and later saves overwrite it.
-		if(settingsStore.getNumRecords()==0){
-			settingsStore.addRecord(stringRawData, 0, stringRawData.length);
-		}else{
-			settingsStore.setRecord(1, stringRawData, 0, stringRawData.length);
+		try{
+			if(settingsStore.getNumRecords()==0){
+				settingsStore.addRecord(stringRawData, 0, stringRawData.length);
+			}else{
+				settingsStore.setRecord(1, stringRawData, 0, stringRawData.length);
+			}
+		}finally{
+			settingsStore.closeRecordStore();
 		}
-		
-		settingsStore.closeRecordStore();
 		
 	}
 

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -112,6 +113,26 @@ public class EditorTest {
       menu(5);
       menu(1);
       assertSame("the time form is blocked with nothing selected", editor, phone.current());
+   }
+
+   @Test
+   public void nestedSubmenusOpenWithoutAFilterAndKeepTheFilterTwoLevelsDown() throws Exception {
+      Command blocked = new Command("b", Command.SCREEN, 0);
+      Command[] fired = new Command[1];
+      CommandMenu menu = new CommandMenu(editor, editor.height, editor.titleFont);
+      menu.setCommandListener((c, d) -> fired[0] = c);
+      Command[] nested = { new CommandGroup("a", new Command[] { new CommandGroup("g", new Command[] { blocked }) }) };
+      menu.setCommands(nested);
+      phone.onEventThread(() -> { menu.show(); menu.handleKey(-4); menu.handleKey(-4); menu.handleKey(-5); });
+      assertSame("no filter blocks nothing", blocked, fired[0]);
+
+      fired[0] = null;
+      menu.reset();
+      menu.filter = c -> c == blocked;
+      menu.setCommands(nested);
+      phone.onEventThread(() -> { menu.show(); menu.handleKey(-4); menu.handleKey(-4); menu.handleKey(-5); });
+      assertNull("the filter reaches the second level", fired[0]);
+      menu.reset();
    }
 
    /** The colour of the text painted in the menu's row: the theme's text or dimmed text. */

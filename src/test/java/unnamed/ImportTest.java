@@ -73,4 +73,15 @@ public class ImportTest {
       assertNear(0xFF00FF00, pixels[5 * 40 + 5]);
       assertNear(0xFF0000FF, pixels[25 * 40 + 35]);
    }
+
+   @Test
+   public void scalingUpKeepsTheBottomRowAndCloseColoursStayApart() {
+      int[] rgb = new int[20 * 15];
+      for (int i = 0; i < rgb.length; i++) rgb[i] = i < 20 * 14 ? 0xFFFF0000 : 0xFF0000FF;
+      assertEquals(0xFF0000FF, PixelDecoder.resizeRgb(rgb, 20, 15, 4, 40, 30, true)[29 * 40 + 5]);
+
+      int[][] greys = new int[1][64];
+      for (int i = 0; i < 64; i++) greys[0][i] = 0xFF000000 | i * 4 * 0x010101;
+      assertEquals("64 greys fit in 256 colours", 64, Quantizer.quantize(greys, 256, false).length);
+   }
 }

@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 
 import javax.imageio.ImageReader;
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
@@ -65,6 +66,7 @@ public class SaveTest {
       assertTrue("a new document plays endlessly", options.isSelected(1));
       options.setSelectedIndex(1, false);
       editor.itemStateChanged(options);
+      assertEquals("a count is a whole number", TextField.NUMERIC, loop.getConstraints());
       name.setString("anim");
       loop.setString("");
       Phone.press(form, "Ok");
@@ -119,5 +121,16 @@ public class SaveTest {
          assertEquals(1, frame.getNumImages(true));
          assertEquals("" + 10 * i, Gifs.node(frame, 0, "GraphicControlExtension").getAttribute("delayTime"));
       }
+
+      form = save(2);
+      ((TextField) form.get(0)).setString("g");
+      Phone.file("c/out/g_02.gif/x").mkdirs();
+      Phone.press(form, "Ok");
+      for (Thread save : Thread.getAllStackTraces().keySet()) {
+         if (save instanceof GifSaveThread) save.join();
+      }
+      phone.onEventThread(() -> {});
+      assertTrue("a failed file is shown, not hidden by the editor", phone.current() instanceof Alert);
+      assertTrue(Phone.file("c/out/g_10.gif").isFile());
    }
 }
