@@ -123,14 +123,15 @@ public class EditorTest {
       menu.setCommandListener((c, d) -> fired[0] = c);
       Command[] nested = { new CommandGroup("a", new Command[] { new CommandGroup("g", new Command[] { blocked }) }) };
       menu.setCommands(nested);
-      phone.onEventThread(() -> { menu.show(); menu.handleKey(-4); menu.handleKey(-4); menu.handleKey(-5); });
+      Runnable fireTheSecondLevel = () -> { menu.show(); menu.handleKey(-4); menu.handleKey(-4); menu.handleKey(-5); };
+      phone.onEventThread(fireTheSecondLevel);
       assertSame("no filter blocks nothing", blocked, fired[0]);
 
       fired[0] = null;
       menu.reset();
       menu.filter = c -> c == blocked;
       menu.setCommands(nested);
-      phone.onEventThread(() -> { menu.show(); menu.handleKey(-4); menu.handleKey(-4); menu.handleKey(-5); });
+      phone.onEventThread(fireTheSecondLevel);
       assertNull("the filter reaches the second level", fired[0]);
       menu.reset();
    }
