@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.util.Vector;
 
 /**
  * Loads the folder listing off the UI thread; a refused access shows the denial message instead.
@@ -17,6 +18,8 @@ final class DirectoryLoadThread extends Thread {
          owner.setListing(FileUtil.listFiles(FolderChooser.rootPath(owner)));
       } catch (IOException e) {
          e.printStackTrace();
+         // The old folder's names would be read against the new path; an empty listing keeps "..".
+         owner.setListing(new Vector().elements());
       } catch (SecurityException e) {
          owner.showDenied();
       }

@@ -78,13 +78,13 @@ public final class FileUtil {
 	public static void createDirectory(final String path, final String name) throws IOException {
 		// path must end with "/" because name is appended directly.
 		final FileConnection connection = (FileConnection) Connector.open("file://" + path + name + "/");
-		
-		if (!connection.exists()) {
-			connection.mkdir();
+		try {
+			if (!connection.exists()) {
+				connection.mkdir();
+			}
+		} finally {
+			connection.close();
 		}
-		
-		// Not in a finally block, so if exists or mkdir throws, the connection stays open.
-		connection.close();
 	}
 
 }

@@ -262,8 +262,8 @@ public final class GifEditor extends FormBase implements
       selected = newSelected;
       ++cursor;
 
-      // Scrolls one row once the cursor passes a full row beyond the visible range.
-      if (cursor >= scrollEnd + 3) {
+      // Scrolls one row once the cursor moves past the visible range.
+      if (cursor >= scrollEnd) {
          scrollStart += 3;
          scrollEnd += 3;
       }
@@ -497,6 +497,7 @@ public final class GifEditor extends FormBase implements
          frames.insertElementAt(copiedThumb, cursor);
          selected = new boolean[document.getFrameCount()];
          ++cursor;
+         scrollDown();
          repaint();
       } else if (command == timeCommand) {
          // On the end slot the dialog edits endDelay instead of a frame's delay.
@@ -649,9 +650,9 @@ public final class GifEditor extends FormBase implements
          }
       }
 
-      // i differs from the frame count when more frames lie below the page, so the down arrow is
-      // shown.
-      if (i != frames.size()) {
+      // len differs from the frame count when more frames lie below the page, so the down arrow
+      // is shown.
+      if (len != frames.size()) {
          g.drawImage(downArrowImage, width - 20, height - bottomBarHeight - 20, 0);
       } 
 
