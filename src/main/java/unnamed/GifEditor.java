@@ -261,12 +261,7 @@ public final class GifEditor extends FormBase implements
 
       selected = newSelected;
       ++cursor;
-
-      // Scrolls one row once the cursor moves past the visible range.
-      if (cursor >= scrollEnd) {
-         scrollStart += 3;
-         scrollEnd += 3;
-      }
+      scrollDown();
    }
 
    /**
