@@ -98,6 +98,10 @@ public class EditorTest {
       keys(-3, -6);
       for (int i = 0; i < 100 && commands.isVisible(); i++) Thread.sleep(20);
       assertFalse(commands.isVisible());
+      // A menu reopened during the closing animation's last repaint gets no animation thread.
+      Field animator = CommandMenu.class.getDeclaredField("animator");
+      animator.setAccessible(true);
+      ((Thread) animator.get(commands)).join(2000);
 
       keys(-3);
       menu(4);
