@@ -313,7 +313,7 @@ public final class GifEditor extends FormBase implements
 
          try {
             queuedDocument = (GifDocument) queue.pop();
-            out = FileUtil2.openOutput(actualName);
+            out = FileUtil.openOutput(actualName);
             queuedDocument.write(out);
          } catch (IOException e) {
             e.printStackTrace();

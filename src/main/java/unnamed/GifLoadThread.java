@@ -26,7 +26,7 @@ public final class GifLoadThread extends Thread {
         try {
             // load the document
             final GifDocument document = GifDocument.load(
-                    in = FileUtil2.openInput(paths[0]));
+                    in = FileUtil.openInput(paths[0]));
             
             in.close();
         

@@ -32,7 +32,7 @@ final class GifSaveThread extends Thread {
                     editor.waitScreen.setHeader("Tozalash" + editor.fileName);
                     // The output is opened before optimizing, so an open failure skips the
                     // optimization work entirely.
-                    out = FileUtil2.openOutput(editor.folderPath);
+                    out = FileUtil.openOutput(editor.folderPath);
                     // Option 0 of the save options turns on optimization before writing.
                     if (editor.optionsGroup.isSelected(0)) {
                         editor.waitScreen.setDetail("GIF Optimizatsiya");

@@ -70,7 +70,7 @@ public final class ImportScreen implements ActionHandler {
     */
    static void importFile(ImportScreen screen, String url) throws IOException {
       Image image;
-      InputStream in = FileUtil2.openInput(url);
+      InputStream in = FileUtil.openInput(url);
       try {
          image = Image.createImage(in);
       } finally {

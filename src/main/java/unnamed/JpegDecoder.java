@@ -145,7 +145,7 @@ public final class JpegDecoder {
 			currentSelection[i] = fName;
 			
 			components.put(new Integer(id), new JpegComponent(id, imageWidth, imageHeight, hVal, vVal, hSampling, vSampling,
-									qTableNdx,FileUtil2.openOutput(fName)));
+									qTableNdx,FileUtil.openOutput(fName)));
 		}
 		frame=null;
 		frame = new Selection(1,currentSelection);
