@@ -32,7 +32,7 @@ public final class JpegDecoder {
 		componentPrefix=pfix;
 		int m = mbr.readUnsignedShort();
 		if (m != 0xFFD8) {
-			throw new AppException2("Magic marker doesn't match");
+			throw new AppException("Magic marker doesn't match");
 		}
 		
 		// These are reset per call because they are static and would otherwise carry over from the
@@ -49,7 +49,7 @@ public final class JpegDecoder {
 			
 			// Accepts only markers from 0xFFC0 to 0xFFEF, plus 0xFFFE for comments.
 			if(marker!=0xFFFE && marker>=0xFFF0 || marker<0xFFC0 ){
-				throw new AppException2("Reserved marker found: " + Integer.toString(marker, 16));
+				throw new AppException("Reserved marker found: " + Integer.toString(marker, 16));
 			}
 			//application markers FFE0-FFEF are skipped
 			if (marker >= 0xFFE0) {
@@ -267,7 +267,7 @@ public final class JpegDecoder {
 		return v;
 	}
 	
-	private static void readHuffmanTable(MarkerBitReader mbr) throws IOException, AppException2 {
+	private static void readHuffmanTable(MarkerBitReader mbr) throws IOException, AppException {
 		int length = mbr.readUnsignedShort();
 		length -= 2;
 		// A single DHT segment may contain several tables, so its length is consumed table by

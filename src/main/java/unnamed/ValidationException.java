@@ -4,7 +4,7 @@ package unnamed;
  * May be thrown if input validation fails.
  * 
  */
-public final class ValidationException extends AppException2 {
+public final class ValidationException extends AppException {
 
     public ValidationException() {
         super();

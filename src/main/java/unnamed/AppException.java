@@ -4,11 +4,11 @@ package unnamed;
  * Application-specific error.
  */
 @SuppressWarnings("serial")
-public class AppException2 extends JpegException {
+public class AppException extends JpegException {
     /**
      * Creates an AppException instance with no message
      */
-    public AppException2() {
+    public AppException() {
         // No message.
         super();
     }
@@ -19,7 +19,7 @@ public class AppException2 extends JpegException {
      * @param message
      *            description of the error
      */
-    public AppException2(String message) {
+    public AppException(String message) {
         // Keeps the given message.
         super(message);
     }
