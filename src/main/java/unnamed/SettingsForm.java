@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStoreException;
 /**
  * Edits the folder where files are saved and keeps it in a record store.
  */
-public final class SettingsForm extends SettingsForm2 implements ActionHandler,ItemCommandListener{
+public final class SettingsForm extends SettingsFormBase implements ActionHandler,ItemCommandListener{
 	
 	/**
 	 * Static, so getPathUrl sees the last loaded or saved path across instances.
@@ -57,7 +57,7 @@ public final class SettingsForm extends SettingsForm2 implements ActionHandler,I
 		}
 		
 		// Shows the loaded path in the item.
-		onCancel2();
+		revert();
 		
 	}
 	
@@ -73,13 +73,13 @@ public final class SettingsForm extends SettingsForm2 implements ActionHandler,I
 		
 	}
 	
-	public final void onCancel2() {
+	public final void revert() {
 		this.pathItem.setText(storagePath);
 	}
 
 	public final void save() throws RecordStoreException {
-		// The path is committed only on save; onCancel2 restores the last committed value.
-		this.storagePath=pathItem.getText();
+		// The path is committed only on save; revert restores the last committed value.
+		storagePath=pathItem.getText();
 		settingsStore=RecordStore.openRecordStore("ElementalGIF settings store",false);
 		
 		byte[] stringRawData=encode(storagePath);
@@ -107,8 +107,8 @@ public final class SettingsForm extends SettingsForm2 implements ActionHandler,I
 		return stringRawData;
 	}
 
-	public final void commandAction(Command c, Item arg1) {
-		if(arg1==this.pathItem && c==this.selectCommand)
+	public final void commandAction(Command c, Item item) {
+		if(item==this.pathItem && c==this.selectCommand)
 			display.setCurrent(this.folderChooser);
 		
 	}

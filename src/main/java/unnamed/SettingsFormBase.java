@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStoreException;
 /**
  * An abstract settings screen.
  */
-public abstract class SettingsForm2 extends Form implements
+public abstract class SettingsFormBase extends Form implements
         CommandListener {
     /**
      * Uygulamadaki displey
@@ -51,7 +51,7 @@ public abstract class SettingsForm2 extends Form implements
      * @param previous
      *            qaysi qobiqqa qaytib borish kerak?
      */
-    public SettingsForm2(final String title, final Display display,
+    public SettingsFormBase(final String title, final Display display,
             final Displayable previous) {
         // Save and cancel commands are added, with this form as their listener.
         super(title);
@@ -70,10 +70,10 @@ public abstract class SettingsForm2 extends Form implements
     /**
      * Handles the commands of this form
      */
-    public void commandAction(final Command comm, final Displayable sc2) {
+    public void commandAction(final Command command, final Displayable screen) {
         // Only commands from this form are handled.
-        if (sc2 == this) {
-            if (comm == saveCommand) {
+        if (screen == this) {
+            if (command == saveCommand) {
                 try {
                     // The form goes back only after a successful save. On failure the alert is
                     // shown and then the previous screen.
@@ -90,8 +90,8 @@ public abstract class SettingsForm2 extends Form implements
                 }
             } else { // Cancel
                 display.setCurrent(previous);
-                // onCancel2 runs after the previous screen has been set.
-                onCancel2();
+                // revert runs after the previous screen has been set.
+                revert();
             }
         }
     }
@@ -99,5 +99,5 @@ public abstract class SettingsForm2 extends Form implements
     /**
      * Operations to be done on the cancel command
      */
-    public abstract void onCancel2();
+    public abstract void revert();
 }
