@@ -104,7 +104,7 @@ public final class CommandMenu {
     private void createIcon() {
         if (width > 0) {
             // Highlight image for the selected row
-            submenuIcon = GradientImages.createGradientImage(XmlLoader.keyA, width,
+            submenuIcon = GradientImages.createGradientImage(XmlLoader.highlightColour, width,
                 itemHeight);
         }
     }
@@ -117,12 +117,12 @@ public final class CommandMenu {
 
         if (state != -1) {
 
-            graphics.setColor(XmlLoader.keyB);
+            graphics.setColor(XmlLoader.backgroundColour);
             graphics.fillRect(left + 1, currentY + 1, currentWidth,
                 bottom - currentY);
 
             // Draw the manu border regions
-            graphics.setColor(XmlLoader.keyG);
+            graphics.setColor(XmlLoader.footerColour);
 
             graphics.drawRect(left, currentY, currentWidth + 1,
                 bottom - currentY + 1);
@@ -142,16 +142,16 @@ public final class CommandMenu {
                     // Draw highlight for the currently
                     // selected menu option
 
-                    graphics.setColor(XmlLoader.keyE);
+                    graphics.setColor(XmlLoader.textColour);
                     if (selected == ct) {
-                        graphics.setColor(XmlLoader.keyD);
+                        graphics.setColor(XmlLoader.highlightedTextColour);
 
                         // Draw highlight area
                         graphics.drawImage(submenuIcon, left + 1,
                             cityAddr, Graphics.LEFT | Graphics.TOP);
                     }
                     if (isBlocked(ct)) {
-                        graphics.setColor(XmlLoader.keyF);
+                        graphics.setColor(XmlLoader.dimmedTextColour);
                     }
 
                     Command subCommand = commands[ct];
@@ -172,7 +172,7 @@ public final class CommandMenu {
                             r + arrowSize - 2, // the right
                             cityAddr + rowHeight / 2);
                     }
-                    graphics.setColor(XmlLoader.keyE);
+                    graphics.setColor(XmlLoader.textColour);
                     cityAddr += itemHeight;
                 }
             }

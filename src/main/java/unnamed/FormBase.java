@@ -61,9 +61,9 @@ public class FormBase extends RepaintCanvas {
     }
 
     protected void paint(final Graphics g) {
-        g.setColor(XmlLoader.keyB);
+        g.setColor(XmlLoader.backgroundColour);
         g.fillRect(0, 0, width, height);
-        g.setColor(XmlLoader.keyC);
+        g.setColor(XmlLoader.headerColour);
         g.setFont(titleFont);
         if (title != null) {
             g.drawString(title, width / 2, 0,

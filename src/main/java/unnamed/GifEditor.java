@@ -615,23 +615,23 @@ public final class GifEditor extends FormBase implements
       // slot.
       for (i = scrollStart, len = i + len, x = startX; i <= len; ++i) {
          if (i != len) {
-            g.setColor(XmlLoader.getKeyE());
+            g.setColor(XmlLoader.getTextColour());
             thumb = (Thumbnail) frames.elementAt(i);
-            g.setColor(XmlLoader.getKeyF());
+            g.setColor(XmlLoader.getDimmedTextColour());
             g.drawRect(x - 1, y - 1, thumb.width + 1, thumb.height + 1);
             g.drawRGB(thumb.pixels, 0, thumb.width, x, y, thumb.width,
                thumb.height, true);
 
             // The bounds check covers the end slot.
             if (i < selected.length && selected[i]) {
-               g.setColor(XmlLoader.getKeyE());
+               g.setColor(XmlLoader.getTextColour());
                g.drawRect(x - 2, y - 2, frameWidth + 3, thumbHeight + 3);
                g.drawRect(x - 3, y - 3, frameWidth + 5, thumbHeight + 5);
             }
          }
 
          if (i == cursor) {
-            g.setColor(XmlLoader.getKeyC());
+            g.setColor(XmlLoader.getHeaderColour());
             g.drawRect(x - 1, y - 1, frameWidth + 1, thumbHeight + 1);
             g.drawRect(x - 2, y - 2, frameWidth + 3, thumbHeight + 3);
          }
@@ -655,7 +655,7 @@ public final class GifEditor extends FormBase implements
          g.drawImage(upArrowImage, width - 20, 0+lineHeight, 0);
       }
 
-      g.setColor(XmlLoader.getKeyG());
+      g.setColor(XmlLoader.getFooterColour());
       g.drawLine(0, height - bottomBarHeight, width, height - bottomBarHeight);
       // The right soft key label shows what that key does now: leave selection mode or close the
       // editor.

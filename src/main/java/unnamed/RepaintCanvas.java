@@ -6,7 +6,7 @@ public abstract class RepaintCanvas extends Canvas
 {
 	protected RepaintCanvas()
 	{
-		// Every instance registers for tick calls after each XmlLoader.parse2 run, and stays
+		// Every instance registers for tick calls after each XmlLoader.parse run, and stays
 		// registered.
 		XmlLoader.addListener(this);
 	}

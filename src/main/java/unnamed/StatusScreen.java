@@ -62,7 +62,7 @@ public final class StatusScreen extends FormBase {
 
     protected final void paint(Graphics g) {
         super.paint(g);
-        g.setColor(XmlLoader.keyE);
+        g.setColor(XmlLoader.textColour);
 
         g.setFont(smallFont);
 

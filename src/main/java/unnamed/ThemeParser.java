@@ -14,31 +14,31 @@ public class ThemeParser extends DefaultHandler
 		// Unknown elements are ignored, and a color that appears again overrides the earlier one.
 		if( qName.equals("Highlight") )
 		{
-			XmlLoader.keyA = parseColour(attrs);
+			XmlLoader.highlightColour = parseColour(attrs);
 		}
 		else if( qName.equals("Background") )
 		{
-			XmlLoader.keyB = parseColour(attrs);
+			XmlLoader.backgroundColour = parseColour(attrs);
 		}
 		else if( qName.equals("Header") )
 		{
-			XmlLoader.keyC = parseColour(attrs);
+			XmlLoader.headerColour = parseColour(attrs);
 		}
 		else if( qName.equals("Highlighted_text") )
 		{
-			XmlLoader.keyD = parseColour(attrs);
+			XmlLoader.highlightedTextColour = parseColour(attrs);
 		}
 		else if( qName.equals("Text") )
 		{
-			XmlLoader.keyE = parseColour(attrs);
+			XmlLoader.textColour = parseColour(attrs);
 		}
 		else if( qName.equals("Dimmed_text") )
 		{
-			XmlLoader.keyF = parseColour(attrs);
+			XmlLoader.dimmedTextColour = parseColour(attrs);
 		}
 		else if( qName.equals("Footer") )
 		{
-			XmlLoader.keyG = parseColour(attrs);
+			XmlLoader.footerColour = parseColour(attrs);
 		}
 	}
 	/**

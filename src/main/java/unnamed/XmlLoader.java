@@ -11,13 +11,13 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.SAXException;
 
 public final class XmlLoader {
-    static int keyA = 11402239;
-    static int keyB = 0;
-    static int keyC = 982271;
-    static int keyD = 212028;
-    static int keyE = 912109;
-    static int keyF = 493192;
-    static int keyG = 982271;
+    static int highlightColour = 11402239;
+    static int backgroundColour = 0;
+    static int headerColour = 982271;
+    static int highlightedTextColour = 212028;
+    static int textColour = 912109;
+    static int dimmedTextColour = 493192;
+    static int footerColour = 982271;
     private static ThemeParser parser;
     private static Vector listeners = new Vector();
 
@@ -32,7 +32,7 @@ public final class XmlLoader {
      * Returns false only when no SAX parser or handler class can be loaded; parse errors are
      * printed and still count as success, and listeners are ticked.
      */
-    public static boolean parse2(InputStream inputStream) {
+    public static boolean parse(InputStream inputStream) {
         boolean failed = false;
         if (parser == null) {
             try {
@@ -47,9 +47,6 @@ public final class XmlLoader {
         if (failed) {
             return false;
         }
-        ThemeParser xmlParser = parser;
-        InputStream inputStream2 = inputStream;
-        ThemeParser handler = xmlParser;
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             try {
@@ -60,7 +57,7 @@ public final class XmlLoader {
                 // the parser does not support these features
             }
             factory.newSAXParser().parse(
-                inputStream2, handler);
+                inputStream, parser);
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (SAXException e) {
@@ -76,19 +73,19 @@ public final class XmlLoader {
         return true;
     }
 
-    public static int getKeyC() {
-        return keyC;
+    public static int getHeaderColour() {
+        return headerColour;
     }
 
-    public static int getKeyE() {
-        return keyE;
+    public static int getTextColour() {
+        return textColour;
     }
 
-    public static int getKeyF() {
-        return keyF;
+    public static int getDimmedTextColour() {
+        return dimmedTextColour;
     }
 
-    public static int getKeyG() {
-        return keyG;
+    public static int getFooterColour() {
+        return footerColour;
     }
 }

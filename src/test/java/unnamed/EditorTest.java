@@ -107,8 +107,8 @@ public class EditorTest {
       menu(4);
       assertEquals("delete on the end slot is blocked", 7, editor.document.getFrameCount());
       for (int i = 0; i < 100 && commands.state != -2; i++) Thread.sleep(20);
-      assertEquals("and dimmed", XmlLoader.keyF, rowColour(commands, 4));
-      assertEquals(XmlLoader.keyE, rowColour(commands, 1));
+      assertEquals("and dimmed", XmlLoader.dimmedTextColour, rowColour(commands, 4));
+      assertEquals(XmlLoader.textColour, rowColour(commands, 1));
       commands.reset();
 
       menu(5, 1);
@@ -149,7 +149,7 @@ public class EditorTest {
       image.getRGB(rgb, 0, editor.width, 0, top + 1, editor.width, editor.titleFont.getHeight());
       for (int i = 0; i < rgb.length; i++) {
          int colour = rgb[i] & 0xFFFFFF;
-         if (colour == XmlLoader.keyE || colour == XmlLoader.keyF) return colour;
+         if (colour == XmlLoader.textColour || colour == XmlLoader.dimmedTextColour) return colour;
       }
       return -1;
    }

@@ -19,13 +19,13 @@ public class MainMenuTest {
 
    @Test
    public void startsOnTheThemedMainMenuWhoseArrowsMoveAndExitEnds() throws Exception {
-      XmlLoader.keyB = 1;
-      XmlLoader.keyE = 1;
+      XmlLoader.backgroundColour = 1;
+      XmlLoader.textColour = 1;
       Phone phone = Phone.start();
       IconMenu menu = phone.waitFor(IconMenu.class);
       // read from /res/egUiconfig.xml
-      assertEquals(0x000000, XmlLoader.keyB);
-      assertEquals(0x0DEAED, XmlLoader.keyE);
+      assertEquals(0x000000, XmlLoader.backgroundColour);
+      assertEquals(0x0DEAED, XmlLoader.textColour);
 
       menu.keyPressed(-4);
       assertEquals(1, menu.selected);
@@ -41,13 +41,13 @@ public class MainMenuTest {
 
    @Test
    public void themeSkipsUnknownElements() {
-      int footer = XmlLoader.keyG;
+      int footer = XmlLoader.footerColour;
       try {
-         XmlLoader.parse2(new ByteArrayInputStream(
+         XmlLoader.parse(new ByteArrayInputStream(
             "<Theme><Glow Colour=\"zz\"/><Footer Colour=\"0x123456\"/></Theme>".getBytes()));
-         assertEquals(0x123456, XmlLoader.keyG);
+         assertEquals(0x123456, XmlLoader.footerColour);
       } finally {
-         XmlLoader.keyG = footer;
+         XmlLoader.footerColour = footer;
       }
    }
 

@@ -76,7 +76,7 @@ public class ElementalGIF extends MIDlet implements ActionHandler, CommandListen
 			
 			InputStream is = getClass().getResourceAsStream( "/res/egUiconfig.xml" );
 			
-			XmlLoader.parse2( is );
+			XmlLoader.parse( is );
 			
 			mainMenu = new IconMenu( display, menuTitles, menuIcons, "/res/egHighlight.png" );
 			mainMenu.addCommand(exitCommand);
