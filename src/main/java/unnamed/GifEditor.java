@@ -318,8 +318,8 @@ public final class GifEditor extends FormBase implements
          } catch (IOException e) {
             e.printStackTrace();
             failed = true;
-            ElementalGIF.appState.showError(e);
-            display.setCurrent(ElementalGIF.appState, this);
+            ElementalGIF.internalErrorAlert.showError(e);
+            display.setCurrent(ElementalGIF.internalErrorAlert, this);
          } finally {
             try {
                if (out != null) {

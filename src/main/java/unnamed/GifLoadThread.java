@@ -31,10 +31,10 @@ public final class GifLoadThread extends Thread {
             in.close();
         
             // The status screen is shown before loadDocument so it can report progress.
-            ElementalGIF.getDisplay(app).setCurrent(ElementalGIF.getSettingsStore(app));
+            ElementalGIF.getDisplay(app).setCurrent(ElementalGIF.getStatusScreen(app));
            
             // show it
-            ElementalGIF.getEditor(app).loadDocument(document, ElementalGIF.getSettingsStore(app));
+            ElementalGIF.getEditor(app).loadDocument(document, ElementalGIF.getStatusScreen(app));
             ElementalGIF.getDisplay(app).setCurrent(ElementalGIF.getEditor(app));
         } catch (DecodeException de) {
             // Decode failures show a dedicated alert; any other I/O error shows the general error
@@ -43,8 +43,8 @@ public final class GifLoadThread extends Thread {
                     ElementalGIF.getMainMenu(app));
         } catch (IOException ioe) {
             ioe.printStackTrace();
-            ElementalGIF.appState.showError(ioe);
-            ElementalGIF.getDisplay(app).setCurrent(ElementalGIF.appState,
+            ElementalGIF.internalErrorAlert.showError(ioe);
+            ElementalGIF.getDisplay(app).setCurrent(ElementalGIF.internalErrorAlert,
                     ElementalGIF.getMainMenu(app));
         } finally {
             try {

@@ -45,12 +45,12 @@ final class GifSaveThread extends Thread {
                     editor.display.setCurrent(editor);
                 } catch (DecodeException de) {
                     de.printStackTrace();
-                    ElementalGIF.appState.showError(de);
-                    editor.display.setCurrent(ElementalGIF.appState, editor);
+                    ElementalGIF.internalErrorAlert.showError(de);
+                    editor.display.setCurrent(ElementalGIF.internalErrorAlert, editor);
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
-                    ElementalGIF.appState.showError(ioe);
-                    editor.display.setCurrent(ElementalGIF.appState, editor);
+                    ElementalGIF.internalErrorAlert.showError(ioe);
+                    editor.display.setCurrent(ElementalGIF.internalErrorAlert, editor);
                 } finally {
                     try {
                         if (out != null) {
@@ -67,8 +67,8 @@ final class GifSaveThread extends Thread {
             editor.writeFiles();
         } catch (Exception ex) {
             ex.printStackTrace();
-            ElementalGIF.appState.showError(ex);
-            editor.display.setCurrent(ElementalGIF.appState, returnScreen);
+            ElementalGIF.internalErrorAlert.showError(ex);
+            editor.display.setCurrent(ElementalGIF.internalErrorAlert, returnScreen);
         }
     }
 }

@@ -40,21 +40,21 @@ public class ElementalGIF extends MIDlet implements ActionHandler, CommandListen
 	private Display display;
 	private GifEditor editor;
 	// display is still null when this is created
-	private StatusScreen settingsStore = new StatusScreen("Kuting", display);
+	private StatusScreen statusScreen = new StatusScreen("Kuting", display);
 	private IconMenu mainMenu;
 	private static final String[] menuTitles = { "Ochish", "Tuzish", "Sozlamalar", "Dastur haqida" };
 	private static final String[] menuIcons = { "/res/egOpen.png", "/res/egCreate.png", "/res/egWrench.png", "/res/egAbout.png" };
 	private FolderChooser fileChooser = new FolderChooser( "GIF tanlash", FileUtil.getInstance(), this );
 	private Alert errorAlert = new Alert( "Xato!", "Faylni ochib bo'lmaydi", null, AlertType.ERROR );
-	static public ErrorAlert appState = new ErrorAlert();
+	static public ErrorAlert internalErrorAlert = new ErrorAlert();
 	private Form newFileForm = new Form( "Yangi fayl" );
 	private TextField widthField = new TextField(
-			"Eni", null, 3, 5 );
+			"Eni", null, 3, TextField.DECIMAL );
 	private TextField heightField = new TextField(
-			"Bo'yi", null, 3, 5 );
+			"Bo'yi", null, 3, TextField.DECIMAL );
 	private TextField delayField = new TextField(
 			"Kadrlarni ushlab turish (1/100 sek):\n",
-			null, 5, 2 );
+			null, 5, TextField.NUMERIC );
 	private Command okCommand = new Command("Ok", Command.OK, 0);
 	private Command backCommand = new Command("Orqaga", Command.BACK, 1);
 	private SettingsForm settingsScreen;
@@ -149,7 +149,7 @@ public class ElementalGIF extends MIDlet implements ActionHandler, CommandListen
 					int newHeight = Integer.parseInt(heightField.getString());
 
 					try {
-						editor.loadDocument( new GifDocument(newWidth, newHeight) , settingsStore );
+						editor.loadDocument( new GifDocument(newWidth, newHeight) , statusScreen );
 					} catch (DecodeException e) {
 						System.err.println("Strange, but newly created file can't be opened");
 						e.printStackTrace();
@@ -197,8 +197,8 @@ public class ElementalGIF extends MIDlet implements ActionHandler, CommandListen
 	/**
 	 * Static accessors take the instance as an argument.
 	 */
-	public static StatusScreen getSettingsStore( ElementalGIF gif ) {
-		return gif.settingsStore;
+	public static StatusScreen getStatusScreen( ElementalGIF gif ) {
+		return gif.statusScreen;
 	}
 
 	public static Display getDisplay( ElementalGIF gif ) {
