@@ -35,7 +35,7 @@ public class FormBase extends RepaintCanvas {
     /**
      * Kichik shrift
      */
-    protected final Font smallFont = Font.getFont(0, 0,
+    protected final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
             Font.SIZE_SMALL);
     /**
      * Qator balandligi

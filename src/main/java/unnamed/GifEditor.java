@@ -116,19 +116,19 @@ public final class GifEditor extends FormBase implements
    public GifEditor(ElementalGIF gifLib, Display display) {
       super("Taxrirlash", display);
       newFrameCommand = new Command("Yangi kadr", Command.SCREEN, 0);
-      timeCommand = new Command("Vaqti", 8, /*priority*/0);
-      saveFramesCommand = new Command("Kadrlarni saqlash", 8, 0);
+      timeCommand = new Command("Vaqti", Command.ITEM, /*priority*/0);
+      saveFramesCommand = new Command("Kadrlarni saqlash", Command.ITEM, 0);
       saveFileCommand = new Command("Faylni saqlash", Command.SCREEN, 0);
-      deleteCommand = new Command("O'chirish", 8, 0);
-      moveCommand = new Command("Ko'chirish", 8, /*priority*/0);
-      copyCommand = new Command("Nusxa olish", 8, /*priority*/0);
-      pasteCommand = new Command("Shu yerga", 8, /*priority*/0);
+      deleteCommand = new Command("O'chirish", Command.ITEM, 0);
+      moveCommand = new Command("Ko'chirish", Command.ITEM, /*priority*/0);
+      copyCommand = new Command("Nusxa olish", Command.ITEM, /*priority*/0);
+      pasteCommand = new Command("Shu yerga", Command.ITEM, /*priority*/0);
       operationsMenu = new CommandGroup("Operatsiya", new Command[] {
          moveCommand, copyCommand, pasteCommand });
 
-      selectOneCommand = new Command("Bir, ikkita ", 8, 0);
-      selectAllCommand = new Command("Hammasini tanlash", 8, 0);
-      deselectAllCommand = new Command("Hammasini bekor qilish", 8,0);
+      selectOneCommand = new Command("Bir, ikkita ", Command.ITEM, 0);
+      selectAllCommand = new Command("Hammasini tanlash", Command.ITEM, 0);
+      deselectAllCommand = new Command("Hammasini bekor qilish", Command.ITEM, 0);
       selectMenu = new CommandGroup("Tanlash", new Command[] {
          selectOneCommand, selectAllCommand });
       commands = new Command[] {
@@ -659,7 +659,8 @@ public final class GifEditor extends FormBase implements
       g.drawLine(0, height - bottomBarHeight, width, height - bottomBarHeight);
       // The right soft key label shows what that key does now: leave selection mode or close the
       // editor.
-      g.drawString(selectionMode ? "Bekor qilish" : "Yopish", width, height, 40);
+      g.drawString(selectionMode ? "Bekor qilish" : "Yopish", width, height,
+         Graphics.RIGHT | Graphics.BOTTOM);
 
       commandMenu.paint(g);
    }

@@ -28,11 +28,11 @@ public final class GifInvocationHandler implements RequestListener{
         ContentHandlerServer contentHandlerServer=null;
 		try {
 			// A handler that is already registered is looked up here; the error path registers it
-			// only when the error code is 1.
+			// only when no handler is registered yet.
 			contentHandlerServer = Registry.getServer(_gif.getClass().getName());
 		} catch (ContentHandlerException che) {
 			// not yet registered
-			if (che.getErrorCode() == 1) {
+			if (che.getErrorCode() == ContentHandlerException.NO_REGISTERED_HANDLER) {
 				try {
 					// A null access list lets every other program send requests.
 					contentHandlerServer = registry.register(
@@ -52,7 +52,7 @@ public final class GifInvocationHandler implements RequestListener{
 			}
 		}
         
-        // If registration failed or the error code was not 1, contentHandlerServer is still null
+        // If registration failed or the error was another, contentHandlerServer is still null
         // at this point, and the program runs without handling requests.
         if (contentHandlerServer != null) contentHandlerServer.setListener(this);
         
