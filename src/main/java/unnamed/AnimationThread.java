@@ -17,7 +17,6 @@ final class AnimationThread extends Thread {
 		owner.canvas.serviceRepaints();
 		while( owner.isAnimating() ) {
 			try {
-				Object graphics = null; 
 				int y, width;
 				switch( owner.state ) {
 				case 1:

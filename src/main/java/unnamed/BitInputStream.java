@@ -73,11 +73,10 @@ public abstract class BitInputStream extends
 
                 if (source instanceof PrefetchInputStream) {
                     PrefetchInputStream in = (PrefetchInputStream)source;
-                    int buff = buffered;
                     if (in.pos > 0) {
                         in.pos--;
                     }
-                    in.buf[in.pos] = (byte)buff;
+                    in.buf[in.pos] = (byte)buffered;
 
                     System.out.println("Punched back: "
                             + buffered);

@@ -157,41 +157,39 @@ public class BlockEncoder extends SizedStream
 						src += skipC;
 					}
 				}
-				BlockEncoder encoder = this;
 				int y = 0;
-				while (y < encoder.unitHeight)
+				while (y < unitHeight)
 				{
 					int x = 0;
-					while (x < encoder.unitWidth)
+					while (x < unitWidth)
 					{
 						int xx = x;
 						int yy = y;
-						encoder.sums = null;
-						encoder.sums = new int[encoder.samplesPerBlock];
+						sums = new int[samplesPerBlock];
 						int row = 0;
-						while (row < encoder.blocksHigh)
+						while (row < blocksHigh)
 						{
 							int col = xx;
 							int n = 0;
-							while (n < encoder.blocksWide)
+							while (n < blocksWide)
 							{
-								int pos = yy * encoder.unitWidth + col;
+								int pos = yy * unitWidth + col;
 								int sample = 0;
 								int h = 0;
-								while (h < encoder.blockSize)
+								while (h < blockSize)
 								{
 									int w = 0;
-									while (w < encoder.blockSize)
+									while (w < blockSize)
 									{
 										// Each output sample is the sum of the same position
 										// across all blocks in the grid, later divided by
 										// blocksPerUnit for a mean.
-										encoder.sums[sample++]
-											+= (encoder.blockBuf[pos] & 0xFF);
-										pos += encoder.blocksWide;
+										sums[sample++]
+											+= (blockBuf[pos] & 0xFF);
+										pos += blocksWide;
 										w++;
 									}
-									pos += encoder.rowStep;
+									pos += rowStep;
 									h++;
 								}
 								col++;
@@ -201,18 +199,18 @@ public class BlockEncoder extends SizedStream
 							row++;
 						}
 						for (int s = 0;
-							s < encoder.sums.length; s++)
+							s < sums.length; s++)
 						{
 							// With blocksPerUnit = 4 and sums 400, the byte is 100; means above
 							// 127 wrap to negative bytes but keep their low 8 bits.
-							encoder.rowBuf[s]
-								= (byte)(encoder.sums[s]
-								/ encoder.blocksPerUnit);
+							rowBuf[s]
+								= (byte)(sums[s]
+								/ blocksPerUnit);
 						}
-						encoder.out.write(encoder.rowBuf, 0, encoder.rowBuf.length);
-						x += encoder.pixelWidth;
+						out.write(rowBuf, 0, rowBuf.length);
+						x += pixelWidth;
 					}
-					y += encoder.pixelHeight;
+					y += pixelHeight;
 				}
 			}
 			inPos = 0;

@@ -25,7 +25,7 @@ public final class CommandMenu {
     private Command[] commands;
     boolean[] sticky;
     public CommandHandler filter;
-    private javax.microedition.lcdui.CommandListener listener;
+    private CommandListener listener;
 
     private CommandMenu[] subMenus;
     private boolean inSubmenu = false;
@@ -423,7 +423,6 @@ public final class CommandMenu {
                 break;
         }
         if (animator == null || !animator.isAlive()) {
-            animator = null;
             animator = new AnimationThread(this);
             animator.start();
         }
@@ -486,7 +485,7 @@ public final class CommandMenu {
     }
 
     public final void setCommandListener(
-            javax.microedition.lcdui.CommandListener commandListener) {
+            CommandListener commandListener) {
         listener = commandListener;
 
         if (subMenus == null) {
@@ -513,7 +512,6 @@ public final class CommandMenu {
 
         commands = commandsArray;
 
-        sticky = null;
         sticky = new boolean[commandsArray.length];
 
         // The menu grows upward: e.g. bottom 200 with 3 rows of 16 px gives firstRowY 152.
@@ -547,7 +545,6 @@ public final class CommandMenu {
             }
         }
 
-        subMenus = null;
         subMenus = new CommandMenu[commandsArray.length];
 
         // Create submenus for any submenu commands

@@ -31,6 +31,6 @@ public final class FrameQueue extends Vector {
     */
    public final boolean isQueueEmpty() {
       // Not synchronized, so a check followed by pop is not atomic across threads.
-      return size() == 0 ? true : false;
+      return size() == 0;
    }
 }

@@ -218,7 +218,6 @@ public final class GifEditor extends FormBase implements
       cursor = 0;
       scrollToTop();
 
-      frames = null;
       frames = new Vector();
 
       int frameCount = document.getFrameCount();
@@ -431,7 +430,6 @@ public final class GifEditor extends FormBase implements
             }
 
             if (deleted > 0) {
-               selected = null;
                selected = new boolean[document.getFrameCount()];
                nothingSelected = true;
                cursor -= updateCursor;
@@ -652,7 +650,7 @@ public final class GifEditor extends FormBase implements
       } 
 
       if (scrollStart > 0) {
-         g.drawImage(upArrowImage, width - 20, 0+lineHeight, 0);
+         g.drawImage(upArrowImage, width - 20, lineHeight, 0);
       }
 
       g.setColor(XmlLoader.getFooterColour());

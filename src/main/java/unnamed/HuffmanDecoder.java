@@ -4,12 +4,6 @@ import java.io.IOException;
 
 public final class HuffmanDecoder
 {
-	static
-	{
-		// table built but never used
-		int[] order = {16, 17, 18, 0, 8, 7, 9, 6, 10, 5, 11, 4, 12, 3, 13, 2, 14, 1, 15};
-	}
-
 	/**
 	 * Two-level lookup: a Point in the first table is a direct hit; otherwise the entry is a
 	 * sub-table indexed by the next depth bits. Point.x is the symbol and y its length in bits.
@@ -28,7 +22,7 @@ public final class HuffmanDecoder
 		{
 			reader.skipBits(stack.tail);
 			bits = reader.peekBits(stack.depth);
-			entry = ((Point[])(Point[])object)[bits];
+			entry = ((Point[])object)[bits];
 		}
 		if (entry == null)
 			throw new ValidationException("Unknown code");

@@ -147,7 +147,6 @@ public final class JpegDecoder {
 			components.put(new Integer(id), new JpegComponent(id, imageWidth, imageHeight, hVal, vVal, hSampling, vSampling,
 									qTableNdx,FileUtil.openOutput(fName)));
 		}
-		frame=null;
 		frame = new Selection(1,currentSelection);
 		
 		// Number of MCUs is ceil(width/(8h)) * ceil(height/(8v)); for a 100x50 image with h=v=2

@@ -10,11 +10,10 @@ public class NamedResource implements ImageFormats {
     public NamedResource(int offsetX, int offsetY, int flags, String fileName) {
         this.offsetX = offsetX;
         this.offsetY = offsetY;
-        String fileName2 = fileName;
         int index;
-        if ((index = fileName2.lastIndexOf('/')) != -1) {
-            fileName2 = fileName2.substring(index + 1);
+        if ((index = fileName.lastIndexOf('/')) != -1) {
+            fileName = fileName.substring(index + 1);
         }
-        ResourceRegistry.register(fileName2);
+        ResourceRegistry.register(fileName);
     }
 }

@@ -6,7 +6,6 @@ final class RepaintThread extends Thread
 	{
 		this.owner = owner;
 		// Fresh three-character buffer holding the animated dots.
-		owner.extra = null;
 		owner.extra = new StringBuffer(3);
 		running = true;
 		setPriority(Thread.MAX_PRIORITY);
