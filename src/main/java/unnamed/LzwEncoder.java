@@ -6,47 +6,47 @@ package unnamed;
  */
 final class LzwEncoder {
     
-    int[][] table;
+    int[][] pixels;
     
-    /** Total number of colours in the original image; used for calculating the
-     * code size. */
-    int sourceSize;
-    int codeSize;
+    /** Number of colours the palette may hold; used for calculating the tree
+     * depth. */
+    int maxColors;
+    int depth;
     
-    int clearCode;
+    int colorCount;
     
-    int endCode;
+    int nodeCount;
     
-    int[] prefixes;
-    OctreeNode bitWriter;
+    int[] palette;
+    OctreeNode root;
 
-    LzwEncoder(int[][] source, int sourceSize) {
-		table = source;
-		this.sourceSize = sourceSize;
+    LzwEncoder(int[][] source, int maxColors) {
+		pixels = source;
+		this.maxColors = maxColors;
 
-		// calculate the LZW code size
-		int bits = sourceSize;
+		// calculate the tree depth
+		int bits = maxColors;
 
 		// number of bits required to index the colour table, min 2, max 8
-		codeSize = 1;
+		depth = 1;
 		while (bits != 0) {
 			bits /= 2;
-			codeSize += 1;
+			depth += 1;
 		}
 
 		// enforce boundaries
-		if (codeSize > 1) {
-			codeSize -= 1;
+		if (depth > 1) {
+			depth -= 1;
 		}
 
 		// Clamped to the range from 2 to 8 that the GIF LZW minimum code size allows.
-		if (codeSize > 8) {
-			codeSize = 8;
-		} else if (codeSize < 2) {
-			codeSize = 2;
+		if (depth > 8) {
+			depth = 8;
+		} else if (depth < 2) {
+			depth = 2;
 		}
 
 		// Built last because it receives this encoder.
-		bitWriter = new OctreeNode(this);
+		root = new OctreeNode(this);
 	}
 }

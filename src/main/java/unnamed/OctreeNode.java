@@ -41,20 +41,20 @@ final class OctreeNode
 		children = new OctreeNode[8];
 		this.index = index;
 		this.level = level;
-		owner.endCode++;
-		// Nodes at codeSize depth are counted as leaves in clearCode; endCode counts every node.
-		if (level == owner.codeSize) owner.clearCode++;
+		owner.nodeCount++;
+		// Nodes at the full depth are counted as leaves in colorCount; nodeCount counts every node.
+		if (level == owner.depth) owner.colorCount++;
 		parent.childCount++;
 		parent.children[index] = this;
 		// At level 1 the offset is 64, so a child of the root centred on 128 sits at 64 or 192 per
 		// channel.
-		int roundUp = 1 << ((8 - 1) - level);
+		int offset = 1 << ((8 - 1) - level);
 		redMid = parent.redMid
-			+ ((index & 1) > 0 ? roundUp : -roundUp);
+			+ ((index & 1) > 0 ? offset : -offset);
 		greenMid = parent.greenMid
-			+ ((index & 2) > 0 ? roundUp : -roundUp);
+			+ ((index & 2) > 0 ? offset : -offset);
 		blueMid = parent.blueMid
-			+ ((index & 4) > 0 ? roundUp : -roundUp);
+			+ ((index & 4) > 0 ? offset : -offset);
 	}
 
 	/**
@@ -69,7 +69,7 @@ final class OctreeNode
 		parent.sumG += sumG;
 		parent.sumB += sumB;
 		parent.children[index] = null;
-		owner.endCode--;
+		owner.nodeCount--;
 		owner = null;
 		parent = null;
 	}
@@ -83,21 +83,21 @@ final class OctreeNode
 				if (children[i] != null) children[i].reduce();
 			}
 		}
-		if (level == owner.codeSize) detach();
+		if (level == owner.depth) detach();
 	}
 
 	/**
 	 * Children first: nodes at or under threshold are merged upward; survivors holding pixels are
 	 * counted, and the smallest surviving threshold is returned for the next pass.
 	 */
-	final int findNearest(int threshold, int fallback)
+	final int prune(int threshold, int fallback)
 	{
 		if (childCount != 0)
 		{
 			for (int i = 0; i < 8; i++)
 			{
 				if (children[i] != null)
-					fallback = children[i].findNearest(threshold, fallback);
+					fallback = children[i].prune(threshold, fallback);
 			}
 		}
 		if (this.threshold <= threshold)
@@ -106,7 +106,7 @@ final class OctreeNode
 		}
 		else
 		{
-			if (pixelCount != 0) owner.clearCode++;
+			if (pixelCount != 0) owner.colorCount++;
 			if (this.threshold < fallback) fallback = this.threshold;
 		}
 		return fallback;
@@ -127,10 +127,10 @@ final class OctreeNode
 			int r = (sumR + (pixelCount >> 1)) / pixelCount;
 			int g = (sumG + (pixelCount >> 1)) / pixelCount;
 			int b = (sumB + (pixelCount >> 1)) / pixelCount;
-			owner.prefixes[owner.clearCode]
+			owner.palette[owner.colorCount]
 				= 0xFF000000 | ((r & 0xFF) << 16) | ((g & 0xFF) << 8)
 				| (b & 0xFF);
-			paletteIndex = owner.clearCode++;
+			paletteIndex = owner.colorCount++;
 		}
 	}
 
@@ -147,7 +147,7 @@ final class OctreeNode
 		if (pixelCount != 0)
 		{
 			int distance = 0;
-			int color = owner.prefixes[paletteIndex];
+			int color = owner.palette[paletteIndex];
 			// squares is indexed by difference plus 255, so differences from -255 to 255 stay in
 			// range.
 			if ((distance

@@ -22,55 +22,55 @@ public final class Quantizer {
      * pixel with its palette index.
      * 
      * @param pixels RGB pixels, overwritten with palette indices
-     * @param splitCount passed on to the encoder
-     * @param followDither if set, palette and pixel indices start at 1
+     * @param maxColors passed on to the encoder
+     * @param transparent if set, palette and pixel indices start at 1
      * @return the palette
      */
     public static int[] quantize(final int[][] pixels,
-            int splitCount, final boolean followDither) {
+            int maxColors, final boolean transparent) {
 
-        // With followDither one color is reserved for index 0, so one fewer is requested.
-        splitCount -= followDither ? 1 : 0;
+        // With transparent one color is reserved for index 0, so one fewer is requested.
+        maxColors -= transparent ? 1 : 0;
 
-        LzwEncoder encoder = new LzwEncoder(pixels, splitCount);
+        LzwEncoder encoder = new LzwEncoder(pixels, maxColors);
 
-        int height = encoder.table.length;
-        int width = encoder.table[0].length;
+        int height = encoder.pixels.length;
+        int width = encoder.pixels[0].length;
         int pixel;
 
         for (int b = height; b-- > 0;) {
             for (int c = width; c-- > 0;) {
 
-                int r = ((pixel = encoder.table[b][c]) >> 16) & 0xff;
+                int r = ((pixel = encoder.pixels[b][c]) >> 16) & 0xff;
                 int g = (pixel >> 8) & 0xff;
                 int bl = pixel & 0xff;
 
                 // Add the pixel to the tree by following its color path
 
-                if (encoder.endCode > 266817) {
+                if (encoder.nodeCount > 266817) {
                     System.out.println("pruning");
 
-                    encoder.bitWriter.reduce();
-                    encoder.codeSize--;
+                    encoder.root.reduce();
+                    encoder.depth--;
                 }
 
-                OctreeNode octreeNode = encoder.bitWriter;
-                int index0;
+                OctreeNode octreeNode = encoder.root;
+                int index;
 
-                for (int k = 1; k <= encoder.codeSize; k++) {
+                for (int k = 1; k <= encoder.depth; k++) {
 
                     // Child index: bit 0 is red, bit 1 green, bit 2 blue, each set when above the
                     // node's midpoint.
-                    if (octreeNode.children[index0 =
+                    if (octreeNode.children[index =
                             (r > octreeNode.redMid ? 1 : 0)
                                     | (g > octreeNode.greenMid ? 1 : 0)
                                             << 1
                                     | (bl > octreeNode.blueMid ? 1 : 0)
                                             << 2] == null) { // Branch point
-                        new OctreeNode(octreeNode, index0, k);
+                        new OctreeNode(octreeNode, index, k);
                     }
 
-                    octreeNode = octreeNode.children[index0];
+                    octreeNode = octreeNode.children[index];
 
                     octreeNode.threshold += weights[k];
                 }
@@ -87,49 +87,47 @@ public final class Quantizer {
 
         // Reduce the tree until predetermined number of colors is reached
 
-        int spat = 1;
-        // Merges nodes until the color count fits maxColors. spat carries the threshold from one
-        // pass to the next.
-        while (encoder.clearCode > encoder.sourceSize) {
-            encoder.clearCode = 0;
-            spat = encoder.bitWriter.findNearest(spat, Integer.MAX_VALUE);
+        int threshold = 1;
+        // Merges nodes until the color count fits maxColors. threshold carries over from one pass
+        // to the next.
+        while (encoder.colorCount > encoder.maxColors) {
+            encoder.colorCount = 0;
+            threshold = encoder.root.prune(threshold, Integer.MAX_VALUE);
         }
 
         // Add the results to the array
 
-        encoder.prefixes = new int[encoder.clearCode];
+        encoder.palette = new int[encoder.colorCount];
 
-        encoder.clearCode = 0;
-        encoder.bitWriter.buildPalette();
+        encoder.colorCount = 0;
+        encoder.root.buildPalette();
 
-        int lsmax = encoder.table.length;
-
-        int totalpixels = encoder.table[0].length;
+        int row = encoder.pixels.length;
 
         NearestResult result = new NearestResult();
 
         // Replace each pixel with the index of its nearest palette color
 
-        while (lsmax-- > 0) {
-            for (int a = totalpixels; a-- > 0;) {
+        while (row-- > 0) {
+            for (int a = width; a-- > 0;) {
 
-                int r = ((pixel = encoder.table[lsmax][a]) >> 16) & 0xff;
+                int r = ((pixel = encoder.pixels[row][a]) >> 16) & 0xff;
                 int g = (pixel >> 8) & 0xff;
                 int bl = pixel & 0xff;
 
-                OctreeNode octreeNode = encoder.bitWriter;
+                OctreeNode octreeNode = encoder.root;
 
                 while (true) {
-                    final OctreeNode octreeNode2;
+                    final OctreeNode child;
 
-                    if ((octreeNode2 =
+                    if ((child =
                             octreeNode.children[(r > octreeNode.redMid ? 1
                                     : 0)
                                     | (g > octreeNode.greenMid ? 1 : 0)
                                             << 1
                                     | (bl > octreeNode.blueMid ? 1 : 0)
                                             << 2]) != null) {
-                        octreeNode = octreeNode2;
+                        octreeNode = child;
                     } else {
                         break;
                     }
@@ -142,17 +140,17 @@ public final class Quantizer {
                 octreeNode.parent.matchColor(r, g, bl,
                         result);
 
-                encoder.table[lsmax][a] = result.bestIndex;
+                encoder.pixels[row][a] = result.bestIndex;
             }
         }
 
         // Copy the quantization bins
-        int[] colorTable = new int[encoder.prefixes.length + 1];
+        int[] colorTable = new int[encoder.palette.length + 1];
         // Shift palette and pixel indices by one
-        // when followDither is set
-        if (followDither) {
-            System.arraycopy(encoder.prefixes, 0, colorTable, 1,
-                    encoder.prefixes.length);
+        // when transparent is set
+        if (transparent) {
+            System.arraycopy(encoder.palette, 0, colorTable, 1,
+                    encoder.palette.length);
 
             // Shifts every index by one to match the palette that is offset by one.
             for (int y = 0; y < pixels.length; y++) {
@@ -161,7 +159,7 @@ public final class Quantizer {
                 }
             }
         } else {
-            colorTable = encoder.prefixes;
+            colorTable = encoder.palette;
         }
         return colorTable;
     }
