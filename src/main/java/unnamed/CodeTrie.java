@@ -54,12 +54,12 @@ public final class CodeTrie {
 
             // link nodes horizontally
             if (previous != null) {
-                // Roots are chained with child pointing forward and next pointing back, the same
+                // Roots are chained with higher pointing forward and lower pointing back, the same
                 // links linkNodes uses for siblings.
-                previous.child = root;
+                previous.higher = root;
             }
 
-            root.next = previous;
+            root.lower = previous;
             previous = nodes[i] = root;
         }
 
@@ -69,52 +69,52 @@ public final class CodeTrie {
     }
 
     /**
-     * Returns the root node for the value if leaf is null, or the existing
-     * node with the value under leaf; otherwise adds such a node and returns
+     * Returns the root node for the value if parent is null, or the existing
+     * node with the value under parent; otherwise adds such a node and returns
      * null.
      */
-    public final TreeNode insertNode(int parent, TreeNode leaf) {
-        if (leaf == null) {
-            return nodes[parent];
+    public final TreeNode insertNode(int value, TreeNode parent) {
+        if (parent == null) {
+            return nodes[value];
         }
 
         TreeNode node = null;
 
         // see if there are already any leaves under this node
-        if (leaf.previous != null) {
+        if (parent.firstChild != null) {
 
-            TreeNode last = leaf.previous;
+            TreeNode last = parent.firstChild;
 
             // value == last node's char
-            if (parent == last.value) {
+            if (value == last.value) {
                 return last;
             }
 
             // Siblings are kept sorted by value; the search goes toward larger values through
-            // child and toward smaller values through next.
-            boolean searchWide = (parent > last.value);
+            // higher and toward smaller values through lower.
+            boolean searchWide = (value > last.value);
 
             // insert the node into place while incrementing the count
             do {
                 if (searchWide) {
 
-                    if (last.child == null) {
-                        (node = new TreeNode(parent, leaf)).next = last;
-                        last.child = node;
+                    if (last.higher == null) {
+                        (node = new TreeNode(value, parent)).lower = last;
+                        last.higher = node;
 
                         break;
                     }
 
-                    node = last.child;
+                    node = last.higher;
 
-                    // value == child node's char
-                    if (parent == node.value) {
+                    // value == higher node's char
+                    if (value == node.value) {
                         return node;
                     }
 
                     // greater than: insert before it
-                    if (node.value > parent) {
-                        final TreeNode inserted = new TreeNode(parent, leaf);
+                    if (node.value > value) {
+                        final TreeNode inserted = new TreeNode(value, parent);
                         linkNodes(inserted, last, node);
                         node = inserted;
 
@@ -123,23 +123,23 @@ public final class CodeTrie {
 
                 } else {
 
-                    if (last.next == null) {
-                        (node = new TreeNode(parent, leaf)).child = last;
-                        last.next = node;
+                    if (last.lower == null) {
+                        (node = new TreeNode(value, parent)).higher = last;
+                        last.lower = node;
 
                         break;
                     }
 
-                    node = last.next;
+                    node = last.lower;
 
-                    // value == next node's char
-                    if (parent == node.value) {
+                    // value == lower node's char
+                    if (value == node.value) {
                         return node;
                     }
 
                     // less than: insert after it
-                    if (node.value < parent) {
-                        final TreeNode inserted = new TreeNode(parent, leaf);
+                    if (node.value < value) {
+                        final TreeNode inserted = new TreeNode(value, parent);
                         linkNodes(inserted, node, last);
                         node = inserted;
 
@@ -152,7 +152,7 @@ public final class CodeTrie {
             } while (true);
 
         } else {
-            node = leaf.previous = new TreeNode(parent, leaf);
+            node = parent.firstChild = new TreeNode(value, parent);
         }
 
         // The width grows once nextCode reaches 2^codeSize + 1; with codeSize 9 that happens at
@@ -185,10 +185,10 @@ public final class CodeTrie {
             final TreeNode next) {
         // Puts ref between prev and next, updating all four links so both directions stay
         // consistent.
-        ref.next = prev;
-        ref.child = next;
-        next.next = ref;
-        prev.child = ref;
+        ref.lower = prev;
+        ref.higher = next;
+        next.lower = ref;
+        prev.higher = ref;
     }
 
     /**

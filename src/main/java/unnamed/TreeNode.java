@@ -7,9 +7,9 @@ public final class TreeNode {
     int index;
     int value;
     private TreeNode parent;
-    TreeNode previous;
-    TreeNode next;
-    TreeNode child;
+    TreeNode firstChild;
+    TreeNode lower;
+    TreeNode higher;
     
     public TreeNode(int _value){
         value=_value;
