@@ -16,9 +16,9 @@ public final class AppController implements CommandListener {
     Display display;
 
     /**
-     * Matn
+     * Yangi papka yaratiladigan papka
      */
-    String text;
+    String path;
 
     /**
      * Orqaga qaytishda ko'rsatiladigan qobiq

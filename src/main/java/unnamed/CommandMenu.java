@@ -17,7 +17,7 @@ public final class CommandMenu {
 
     private Font font;
     private int itemHeight;
-    private Image submenuIcon;
+    private Image highlightImage;
     private int spaceWidth;
     private int arrowSize;
     private int rowHeight;
@@ -104,7 +104,7 @@ public final class CommandMenu {
     private void createIcon() {
         if (width > 0) {
             // Highlight image for the selected row
-            submenuIcon = GradientImages.createGradientImage(XmlLoader.highlightColour, width,
+            highlightImage = GradientImages.createGradientImage(XmlLoader.highlightColour, width,
                 itemHeight);
         }
     }
@@ -133,31 +133,31 @@ public final class CommandMenu {
 
                 // Draw the menu items
 
-                int cityAddr = firstRowY + 1;
+                int rowY = firstRowY + 1;
 
                 // The row count comes from the y position, not commands.length. Since firstRowY =
                 // bottom - rows * itemHeight, the loop stops after the last row.
-                for (int ct = 0; cityAddr < bottom; ct++) {
+                for (int row = 0; rowY < bottom; row++) {
 
                     // Draw highlight for the currently
                     // selected menu option
 
                     graphics.setColor(XmlLoader.textColour);
-                    if (selected == ct) {
+                    if (selected == row) {
                         graphics.setColor(XmlLoader.highlightedTextColour);
 
                         // Draw highlight area
-                        graphics.drawImage(submenuIcon, left + 1,
-                            cityAddr, Graphics.LEFT | Graphics.TOP);
+                        graphics.drawImage(highlightImage, left + 1,
+                            rowY, Graphics.LEFT | Graphics.TOP);
                     }
-                    if (isBlocked(ct)) {
+                    if (isBlocked(row)) {
                         graphics.setColor(XmlLoader.dimmedTextColour);
                     }
 
-                    Command subCommand = commands[ct];
+                    Command subCommand = commands[row];
 
                     graphics.drawString(subCommand.getLabel(),
-                        left + 1, cityAddr, 0);
+                        left + 1, rowY, 0);
 
                     if (subCommand instanceof CommandGroup) {
                         // Places the arrow at the right edge of the content width. Auto width
@@ -166,14 +166,14 @@ public final class CommandMenu {
 
                         graphics.fillTriangle(
                             r + 2,
-                            cityAddr + 2, // Draw arrows pointing
+                            rowY + 2, // Draw arrows pointing
                             r + 2,
-                            cityAddr + rowHeight - 2, // toward
+                            rowY + rowHeight - 2, // toward
                             r + arrowSize - 2, // the right
-                            cityAddr + rowHeight / 2);
+                            rowY + rowHeight / 2);
                     }
                     graphics.setColor(XmlLoader.textColour);
-                    cityAddr += itemHeight;
+                    rowY += itemHeight;
                 }
             }
 
@@ -431,14 +431,14 @@ public final class CommandMenu {
     /**
      * A row is blocked if it is marked sticky or if the filter returns true for its command.
      */
-    private boolean isBlocked(int sp) {
+    private boolean isBlocked(int index) {
 
         // If the selected command is marked as sticky
         // or the command handler's handleCommand method
         // evaluates to true for the current command,
         // then don't allow the user to select it
 
-        if (!sticky[sp] && (filter == null || !filter.handleCommand(commands[sp]))) {
+        if (!sticky[index] && (filter == null || !filter.handleCommand(commands[index]))) {
             return false;
         }
         return true;
@@ -496,10 +496,10 @@ public final class CommandMenu {
 
         for (int a = 0; a < subMenus.length; a++) {
 
-            CommandMenu subCommand;
+            CommandMenu subMenu;
 
-            if ((subCommand = subMenus[a]) != null) {
-                subCommand.setCommandListener(commandListener);
+            if ((subMenu = subMenus[a]) != null) {
+                subMenu.setCommandListener(commandListener);
             }
         }
     }
@@ -540,7 +540,7 @@ public final class CommandMenu {
 
             // If highlight icon is empty
 
-            if (submenuIcon == null) {
+            if (highlightImage == null) {
                 createIcon();
             }
         }

@@ -15,7 +15,7 @@ final class DirectoryLoadThread extends Thread {
 
    public final void run() {
       try {
-         owner.setListing(FileUtil.listFiles(FolderChooser.rootPath(owner)));
+         owner.setListing(FileUtil.listFiles(FolderChooser.pathOf(owner)));
       } catch (IOException e) {
          e.printStackTrace();
          // The old folder's names would be read against the new path; an empty listing keeps "..".

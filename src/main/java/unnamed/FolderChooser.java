@@ -84,7 +84,7 @@ public final class FolderChooser extends List implements CommandListener {
       return getSelectedUrl();
    }
 
-   static String rootPath(FolderChooser chooser) {
+   static String pathOf(FolderChooser chooser) {
       return chooser.path;
    }
 
@@ -136,7 +136,7 @@ public final class FolderChooser extends List implements CommandListener {
          handler.onCancel();
       } else if (c == newFolderCommand) {
          controller = new AppController(display);
-         controller.text = path;
+         controller.path = path;
          controller.returnScreen = this;
          controller.input.setCommandListener(this);
          display.setCurrent(controller.input);

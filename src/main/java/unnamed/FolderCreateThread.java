@@ -16,7 +16,7 @@ final class FolderCreateThread extends Thread {
 
 	public final void run() {
 		try {
-			FileUtil.createDirectory(owner.text, folderName);
+			FileUtil.createDirectory(owner.path, folderName);
 		} catch (IOException e) {
 			System.err.println("New folder couldn't be created");
 			e.printStackTrace();

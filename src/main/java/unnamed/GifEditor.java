@@ -27,7 +27,7 @@ import javax.microedition.lcdui.TextField;
 public final class GifEditor extends FormBase implements
    ActionHandler, CommandHandler, CommandListener, ItemStateListener {
 
-   private ElementalGIF gifLib;
+   private ElementalGIF app;
    private FolderChooser folderChooser;
    String folderPath;
 
@@ -113,7 +113,7 @@ public final class GifEditor extends FormBase implements
    private final int menuSlot;
    private CommandMenu commandMenu;
 
-   public GifEditor(ElementalGIF gifLib, Display display) {
+   public GifEditor(ElementalGIF app, Display display) {
       super("Taxrirlash", display);
       newFrameCommand = new Command("Yangi kadr", Command.SCREEN, 0);
       timeCommand = new Command("Vaqti", Command.ITEM, /*priority*/0);
@@ -137,7 +137,7 @@ public final class GifEditor extends FormBase implements
 
       // With seven commands this is 5, the slot of selectMenu.
       menuSlot = commands.length - 2;
-      this.gifLib = gifLib;
+      this.app = app;
       okCommand = new Command("Ok", Command.OK, 1);
       cancelCommand = new Command("Bekor qilish", Command.CANCEL, 2);
       holdField = new TextField("Ushlab turish (1/100 sek.):", null, 5, TextField.NUMERIC);
@@ -695,7 +695,7 @@ public final class GifEditor extends FormBase implements
                repaint();
                return;
             }
-            gifLib.closeEditor();
+            app.closeEditor();
             break;
          case -6:
          case Canvas.KEY_STAR:

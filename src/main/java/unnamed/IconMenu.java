@@ -27,8 +27,8 @@ public final class IconMenu extends FormBase {
     private Command command;
 
     private IconMenu(final Display display, final String[] labels,
-            final String[] paths, final String highli,
-            final CommandHandler mooks) throws IOException {
+            final String[] paths, final String highlightPath,
+            final CommandHandler handler) throws IOException {
         super(null, display);
         // Two or more items are required, and one icon path per label.
         if (labels.length < 2) {
@@ -45,7 +45,7 @@ public final class IconMenu extends FormBase {
         for (int i = 0; i < paths.length; i++) {
             icons[i] = Image.createImage(paths[i]);
         }
-        highlightIcon = Image.createImage(highli);
+        highlightIcon = Image.createImage(highlightPath);
         positions = new int[paths.length][2];
         oddCount = labels.length % 2 == 1;
         rows = labels.length / 2;
@@ -72,21 +72,21 @@ public final class IconMenu extends FormBase {
         }
         for (int i = 0, j = 0; j < positions.length / 2; j++) {
 
-            int LaTEn = titleFont.getHeight() + j * (icoHei + verMar) + verMar
+            int rowY = titleFont.getHeight() + j * (icoHei + verMar) + verMar
                     + (icoHei / 2);
 
             for (int k = 0; k < 2; k++, i++) {
                 // Positions are icon centers: column k starts after k + 1 gaps and k icons, plus
                 // half an icon.
                 positions[i][0] = k * (icoWid + horMar) + horMar + icoWid / 2;
-                positions[i][1] = LaTEn;
+                positions[i][1] = rowY;
             }
         }
     }
 
     public IconMenu(final Display display, final String[] labels,
-            final String[] paths, final String highli) throws IOException {
-        this(display, labels, paths, highli, null);
+            final String[] paths, final String highlightPath) throws IOException {
+        this(display, labels, paths, highlightPath, null);
     }
 
     protected final void paint(final Graphics graphics) {
