@@ -19,10 +19,10 @@ public class BlockEncoder extends SizedStream
 	private int unitWidth;
 	private int unitHeight;
 	private int samplesPerBlock;
-	private int skipA;
+	private int padding;
 	private int remainder;
-	private int skipB;
-	private int skipC;
+	private int rowSkip;
+	private int partRowSkip;
 	private int rowStep;
 	private int[] sums;
 	private byte[] rowBuf;
@@ -56,9 +56,9 @@ public class BlockEncoder extends SizedStream
 			// When width is not a multiple of unitWidth, the last unit of each row copies only
 			// remainder bytes and pads the rest.
 			remainder = width % unitWidth;
-			skipA = unitWidth - remainder;
-			skipB = width - unitWidth;
-			skipC = width - remainder;
+			padding = unitWidth - remainder;
+			rowSkip = width - unitWidth;
+			partRowSkip = width - remainder;
 			// Steps the sample position from the end of one block row to the start of the next
 			// within the interleaved layout.
 			rowStep = ((blocksHigh - 1) * blocksWide
@@ -140,7 +140,7 @@ public class BlockEncoder extends SizedStream
 							blockBuf[dst++] = inBuf[src++];
 							j++;
 						}
-						src += skipB;
+						src += rowSkip;
 					}
 				}
 				else
@@ -153,8 +153,8 @@ public class BlockEncoder extends SizedStream
 							blockBuf[dst++] = inBuf[src++];
 							j++;
 						}
-						dst += skipA;
-						src += skipC;
+						dst += padding;
+						src += partRowSkip;
 					}
 				}
 				int y = 0;

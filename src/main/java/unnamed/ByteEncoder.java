@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 public final class ByteEncoder extends SizedStream {
-    public ByteEncoder(final int w, final int ac, final int h,
+    public ByteEncoder(final int format, final int width, final int height,
             final OutputStream out) throws IOException {
-        // Passes 0 as the second size argument.
-        super(w, 0, ac, h, out);
+        // Passes 0 as the channel count.
+        super(format, 0, width, height, out);
     }
 }

@@ -13,7 +13,7 @@ public final class JpegDecoder {
 	static int[][] quantTables = new int[4][64];
 	private static HuffmanTable[][] huffmanTables = new HuffmanTable[2][2];
 	private static SimpleResource image;
-	private static Selection frame;//component file names
+	private static Selection componentFiles;//component file names
 	private static int imageWidth;
 	private static int imageHeight;
 	private static int hSampling;
@@ -107,8 +107,8 @@ public final class JpegDecoder {
 		return image;
 	}
 	
-	public static Selection getFrame() {
-    	return frame;
+	public static Selection getComponentFiles() {
+    	return componentFiles;
     }
 	
 	private static void readFrameHeader(MarkerBitReader mbr) throws IOException, UnsupportedFormatException {
@@ -147,7 +147,7 @@ public final class JpegDecoder {
 			components.put(new Integer(id), new JpegComponent(id, imageWidth, imageHeight, hVal, vVal, hSampling, vSampling,
 									qTableNdx,FileUtil.openOutput(fName)));
 		}
-		frame = new Selection(1,currentSelection);
+		componentFiles = new Selection(1,currentSelection);
 		
 		// Number of MCUs is ceil(width/(8h)) * ceil(height/(8v)); for a 100x50 image with h=v=2
 		// that is 7*4=28.

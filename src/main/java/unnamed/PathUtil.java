@@ -6,7 +6,7 @@ public final class PathUtil {
     private PathUtil(){}
     
     /**
-     * Counts '/' characters only; the c parameter is not used.
+     * Counts the c characters of the path.
      */
     public static int countChar(String filepath,char c) {
         int num = -1;
@@ -14,7 +14,7 @@ public final class PathUtil {
         
         do {
             num++;pos++;
-        } while ((pos = filepath.indexOf('/', pos)) != -1);
+        } while ((pos = filepath.indexOf(c, pos)) != -1);
         
         return num;
     }

@@ -24,10 +24,10 @@ public final class PixelDecoder {
 	{
 		// Each of the four passes resamples one channel index into the same output array. A failed
 		// pass is only printed, and the remaining passes still run.
-		int[] destFile = new int[newWidth * newHeight];
+		int[] destRgb = new int[newWidth * newHeight];
 		for( int i = 0 ; i < 4 ; ++i ) {
 			final RgbDataInput inputStream = new RgbDataInput( i, rgb, oldWidth, oldHeight );
-			final RgbDataOutput outputStream = new RgbDataOutput( i, destFile, newWidth, newHeight );
+			final RgbDataOutput outputStream = new RgbDataOutput( i, destRgb, newWidth, newHeight );
 			try {
 				resample( inputStream, outputStream );
 			} catch (IOException e) {
@@ -37,7 +37,7 @@ public final class PixelDecoder {
 			inputStream.close();
 			outputStream.close();
 		}
-		return destFile;
+		return destRgb;
 	}
 
 	public static Selection resizeFiles( final int bands,
@@ -75,9 +75,9 @@ public final class PixelDecoder {
 				outputStream = new ByteEncoder( inputStream.format, newWidth, newHeight, dest );
 				break;
 			case 1:
-				SubsampledHeaderReader cast = (SubsampledHeaderReader) inputStream;
-				outputStream = new BlockEncoder( cast.format, newWidth, newHeight,
-						cast.xSubsampling1, cast.ySubsampling1, cast.xSubsampling2, cast.ySubsampling2, dest );
+				SubsampledHeaderReader reader = (SubsampledHeaderReader) inputStream;
+				outputStream = new BlockEncoder( reader.format, newWidth, newHeight,
+						reader.xSubsampling1, reader.ySubsampling1, reader.xSubsampling2, reader.ySubsampling2, dest );
 				break;
 			default: outputStream = null;
 			}
@@ -102,12 +102,12 @@ public final class PixelDecoder {
 	{
 		int srcWidth = src.getWidth();
 		int srcHeight = src.getHeight();
-		int borderWidth = dst.getWidth();
-		int borderHeight = dst.getHeight();
+		int destWidth = dst.getWidth();
+		int destHeight = dst.getHeight();
 		// The steps are source-to-destination ratios. For example, a width of 100 scaled to 40
 		// gives 2.5, and startX = 0.75 lines up pixel centres.
-		double destStepX = (double) srcWidth / (double) borderWidth;
-		double destStepY = (double) srcHeight / (double) borderHeight;
+		double destStepX = (double) srcWidth / (double) destWidth;
+		double destStepY = (double) srcHeight / (double) destHeight;
 		double startX = 0.5d * (destStepX - 1d);
 		double srcY = 0.5d * (destStepY - 1d);
 		// The window holds ceil(stepY)*8 rows. A step of 2.5 gives 24 rows, with a refill once
@@ -115,13 +115,13 @@ public final class PixelDecoder {
 		int flushPointY = (int) ( Math.ceil(destStepY) * 8 );
 		int threshold = flushPointY - ( (int)(Math.ceil(destStepY)) << 1);
 		byte srcBuffer[] = new byte[srcWidth * flushPointY];
-		byte destBuffer[] = new byte[borderWidth];
+		byte destBuffer[] = new byte[destWidth];
 
 		src.read( srcBuffer );
 		// Source rows from the top of the window down to the source's last row.
 		int rowsLeft = srcHeight;
 
-		for (int i = 0, n = borderHeight; i < n; ++i) {
+		for (int i = 0, n = destHeight; i < n; ++i) {
 			// Rows above floor(srcY) are shifted out and the freed tail is refilled from the
 			// stream. srcY is then rebased into the window.
 			if( srcY >= threshold ) {
@@ -134,15 +134,15 @@ public final class PixelDecoder {
 				rowsLeft -= floorY;
 			}
 			int floorY0 = (int) Math.floor(srcY);
-			int y1Intensity = floorY0 + 1;
+			int floorY1 = floorY0 + 1;
 			// Weights are taken before clamping, so at an edge they still sum to 1 and the edge
 			// row is reused.
 			double y1Factor = srcY - floorY0;
-			double y0Factor = y1Intensity - srcY;
+			double y0Factor = floorY1 - srcY;
 			if( floorY0 < 0 ) floorY0 = 0;
-			if( y1Intensity == rowsLeft ) y1Intensity = rowsLeft - 1;
+			if( floorY1 == rowsLeft ) floorY1 = rowsLeft - 1;
 			int destOffset0 = floorY0 * srcWidth;
-			int destOffset1 = y1Intensity * srcWidth;
+			int destOffset1 = floorY1 * srcWidth;
 			double srcX = startX;
 			for( int x = 0, w = destBuffer.length ; x < w ; ++x ) {
 				int floorX0 = (int) Math.floor(srcX);
