@@ -22,7 +22,7 @@ public final class BitPermutation {
 
     static {
         int i = 0;
-        boolean bool = true;
+        boolean up = true;
         int k = 0;
 
         for (i = 0; i < 64; i++) {
@@ -31,17 +31,17 @@ public final class BitPermutation {
             // walk over the first half of the entries
 
             if (i < 32) {
-                if (bool) {
+                if (up) {
                     if (k < 8) {
                         k++;
-                        bool = false;
+                        up = false;
                     } else {
                         k -= 7;
                     }
                 } else {
                     if (k % 8 == 0) {
                         k += 8;
-                        bool = true;
+                        up = true;
                     } else {
                         k += 7;
                     }
@@ -50,10 +50,10 @@ public final class BitPermutation {
 
                 // walk over the second half of the entries
 
-                if (bool) {
+                if (up) {
                     if (k % 8 == 7) {
                         k += 8;
-                        bool = false;
+                        up = false;
                     } else {
                         k -= 7;
                     }
@@ -62,7 +62,7 @@ public final class BitPermutation {
                         k += 7;
                     } else {
                         k++;
-                        bool = true;
+                        up = true;
                     }
                 }
             }
