@@ -102,7 +102,7 @@ public final class Quantizer {
         encoder.colorCount = 0;
         encoder.root.buildPalette();
 
-        int row = encoder.pixels.length;
+        int row = height;
 
         NearestResult result = new NearestResult();
 
